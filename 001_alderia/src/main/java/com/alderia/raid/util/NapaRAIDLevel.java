@@ -1,0 +1,117 @@
+package com.alderia.raid.util;
+
+// NLS_ENCODE_UNNECESSARY
+public class NapaRAIDLevel implements RAIDLevel {
+	/**
+	 * The order sets which target sourceTo tries first. Level 10 is listed but has no branch in
+	 * sourceToTarget, so it is never accepted as a target.
+	 */
+	public static final int[] RAID_LEVEL = {0, 1, 5, 10, 16};
+
+	/**
+	 * Whether a RAID array could be remigrated.
+	 * @param sourceLevelID The RAID level of source array.
+	 * @param sourceNumber The number of current device in source array.
+	 * @param freeDriverCount The count of free driver participated in migrate.
+	 * @param parityDrivePerSet The parity drive number per sub-set in the source array
+	 * @return boolean Return true, if the source array can be migrate to another array, otherwise is false.
+	 * 
+	 */
+	public boolean sourceTo(int sourceLevelID, int sourceNumber, int freeDriverCount, int parityDrivePerSet) {
+		// Returns true if any level in RAID_LEVEL accepts the migration.
+		boolean isOk = false;
+
+		for (int i = 0; i < RAID_LEVEL.length; i++) {
+			isOk = sourceToTarget(sourceLevelID, RAID_LEVEL[i], sourceNumber, freeDriverCount, parityDrivePerSet);
+			if (isOk) { return true; }
+		}
+
+		return false;
+	}
+
+	/**
+	 * Whether a RAID array could be migrated to another level setting.
+	 * @param sourceLevelID The RAID level of source array.
+	 * @param targetLevelID The RAID level of target array.
+	 * @param sourceNumber The number of current device in source array.
+	 * @param freeDriverCount The count of free driver participated in migrate.
+	 * @param parityDrivePerSet The parity drive number per sub-set in the target array
+	 * @return boolean Return true, if the source array can be migrate to another array, otherwise is false.
+	 */
+	public boolean sourceToTarget(int sourceLevelID, int targetLevelID, int sourceNumber, int freeDriverCount, int parityDrivePerSet) {
+		boolean isEvenDrive = (sourceNumber % 2 == 0);
+
+		switch (sourceLevelID) {
+		case 0:
+			switch (targetLevelID) {
+			case 0:
+				if (freeDriverCount >= 1) { return true; }
+			break;
+			case 1:
+				if (freeDriverCount >= 1 && sourceNumber == 1) { return true; }
+			break;
+			case 5:
+				if (freeDriverCount >= 1 && (sourceNumber + freeDriverCount) >= 3) { return true; }
+			break;
+			case 16:
+				// Level 0 to level 16 needs free drives at least equal to the source count, or one
+				// more when it is odd, and 4 drives in total. For example, 2 source drives need 2
+				// free drives.
+				if (((isEvenDrive) ? (freeDriverCount >= sourceNumber) : (freeDriverCount >= sourceNumber + 1)) && (sourceNumber + freeDriverCount >= 4)) { return true; }
+			break;
+			}
+		break;
+		case 1:
+			switch (targetLevelID) {
+			case 5:
+				if (freeDriverCount >= 1) { return true; }
+			break;
+			case 16:
+				if ((sourceNumber + freeDriverCount) >= 4) { return true; }
+			break;
+			}
+		break;
+		case 5:
+			switch (targetLevelID) {
+			case 5:
+				if (freeDriverCount >= 1) { return true; }
+			break;
+			}
+		break;
+		case 16:
+			switch (targetLevelID) {
+			case 5:
+				// From level 16 to level 5 is always accepted.
+				return true;
+			case 16:
+				if (freeDriverCount >= 2) { return true; }
+			break;
+			}
+		break;
+		}
+
+		return false;
+	}
+
+	/**
+	 * Tell the caller whether the given logical drive level is supported.
+	 * @param levelID 
+	 * @return boolean Return true, if the given logical drive level is supported in WebPAM application.
+	 */
+	public boolean supportedRAIDLevel(int levelID) {
+		for (int i = 0; i < RAID_LEVEL.length; i++) {
+			if (levelID == RAID_LEVEL[i]) { return true; }
+		}
+
+		return false;
+	}
+
+	/**
+	 * Get the maximal driver number per logical drive
+	 * @return int The value of maximal number (Indefinite Number as default)
+	 */
+	public int maxDrivePreLogicalDrive() {
+		// 255 stands for no fixed drive limit.
+		return 255;
+	}
+}

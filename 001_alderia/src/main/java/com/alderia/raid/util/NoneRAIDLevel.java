@@ -1,0 +1,59 @@
+package com.alderia.raid.util;
+
+// NLS_ENCODE_UNNECESSARY
+public class NoneRAIDLevel implements RAIDLevel {
+	/**
+	 * An empty list, so supportedRAIDLevel is false for every level.
+	 */
+	public static final int[] RAID_LEVEL = {};
+
+	/**
+	 * Whether a RAID array could be remigrated.
+	 * @param sourceLevelID The RAID level of source array.
+	 * @param sourceNumber The number of current device in source array.
+	 * @param freeDriverCount The count of free driver participated in migrate.
+	 * @param parityDrivePerSet The parity drive number per sub-set in the source array
+	 * @return boolean Return true, if the source array can be migrate to another array, otherwise is false.
+	 * 
+	 */
+	public boolean sourceTo(int sourceLevelID, int sourceNumber, int freeDriverCount, int parityDrivePerSet) {
+		// No migration is ever allowed, whatever the arguments.
+		return false;
+	}
+
+	/**
+	 * Whether a RAID array could be migrated to another level setting.
+	 * @param sourceLevelID The RAID level of source array.
+	 * @param targetLevelID The RAID level of target array.
+	 * @param sourceNumber The number of current device in source array.
+	 * @param freeDriverCount The count of free driver participated in migrate.
+	 * @param parityDrivePerSet The parity drive number per sub-set in the target array
+	 * @return boolean Return true, if the source array can be migrate to another array, otherwise is false.
+	 */
+	public boolean sourceToTarget(int sourceLevelID, int targetLevelID, int sourceNumber, int freeDriverCount, int parityDrivePerSet) {
+		// Always false, so no pair of source and target levels is accepted.
+		return false;
+	}
+
+	/**
+	 * Tell the caller whether the given logical drive level is supported.
+	 * @param levelID 
+	 * @return boolean Return true, if the given logical drive level is supported in WebPAM application.
+	 */
+	public boolean supportedRAIDLevel(int levelID) {
+		for (int i = 0; i < RAID_LEVEL.length; i++) {
+			if (levelID == RAID_LEVEL[i]) { return true; }
+		}
+
+		return false;
+	}
+
+	/**
+	 * Get the maximal driver number per logical drive
+	 * @return int The value of maximal number (Indefinite Number as default)
+	 */
+	public int maxDrivePreLogicalDrive() {
+		// 255 stands for no fixed drive limit, as in the other implementations.
+		return 255;
+	}
+}

@@ -1,0 +1,99 @@
+package com.alderia.raid.util;
+
+// NLS_ENCODE_UNNECESSARY
+public class SoftRAIDLevel implements RAIDLevel {
+	/**
+	 * Level 10 is listed, but sourceToTarget has no rules for it.
+	 */
+	public static final int[] RAID_LEVEL = {0, 1, 10, 16};
+
+	/**
+	 * Whether a RAID array could be remigrated.
+	 * @param sourceLevelID The RAID level of source array.
+	 * @param sourceNumber The number of current device in source array.
+	 * @param freeDriverCount The count of free driver participated in migrate.
+	 * @param parityDrivePerSet The parity drive number per sub-set in the source array
+	 * @return boolean Return true, if the source array can be migrate to another array, otherwise is false.
+	 * 
+	 */
+	public boolean sourceTo(int sourceLevelID, int sourceNumber, int freeDriverCount, int parityDrivePerSet) {
+		// Returns true if any level in RAID_LEVEL accepts the migration.
+		boolean isOk = false;
+		
+		for (int i = 0; i < RAID_LEVEL.length; i++) {
+			isOk = sourceToTarget(sourceLevelID, RAID_LEVEL[i], sourceNumber, freeDriverCount, parityDrivePerSet);
+			if (isOk) { return true; }
+		}
+
+		return false;
+	}
+
+	/**
+	 * Whether a RAID array could be migrated to another level setting.
+	 * @param sourceLevelID The RAID level of source array.
+	 * @param targetLevelID The RAID level of target array.
+	 * @param sourceNumber The number of current device in source array.
+	 * @param freeDriverCount The count of free driver participated in migrate.
+	 * @param parityDrivePerSet The parity drive number per sub-set in the target array
+	 * @return boolean Return true, if the source array can be migrate to another array, otherwise is false.
+	 */
+	public boolean sourceToTarget(int sourceLevelID, int targetLevelID, int sourceNumber, int freeDriverCount, int parityDrivePerSet) {
+			boolean isEvenDrive = (sourceNumber % 2 == 0);
+			switch (sourceLevelID) {
+			case 0:
+				switch (targetLevelID) {
+				case 0:
+					if (freeDriverCount >= 1) { return true; }
+				break;
+				case 1:
+					if (freeDriverCount >= 1 && sourceNumber == 1) { return true; }
+				break;
+				case 16:
+					// Needs at least as many free drives as source drives, rounded up to even, and
+					// 4 drives in total.
+					if (((isEvenDrive) ? (freeDriverCount >= sourceNumber) : (freeDriverCount >= sourceNumber + 1)) && (sourceNumber + freeDriverCount >= 4)) { return true; }
+				break;
+				}
+			break;
+		case 1:
+				switch (targetLevelID) {
+				case 16:	
+					// From level 1, only the migration to level 16 is accepted.
+					if ((sourceNumber + freeDriverCount) >= 4) { return true; }
+				break;
+				}
+			break;
+			case 16:
+				switch (targetLevelID) {
+				case 16:
+					if (freeDriverCount >= 2) { return true; }
+				break;
+				}
+			break;
+			
+			}
+			return false;
+			}
+
+	/**
+	 * Tell the caller whether the given logical drive level is supported.
+	 * @param levelID 
+	 * @return boolean Return true, if the given logical drive level is supported in WebPAM application.
+	 */
+	public boolean supportedRAIDLevel(int levelID) {
+		for (int i = 0; i < RAID_LEVEL.length; i++) {
+			if (levelID == RAID_LEVEL[i]) { return true; }
+		}
+
+		return false;
+	}
+
+	/**
+	 * Get the maximal driver number per logical drive
+	 * @return int The value of maximal number (Indefinite Number as default)
+	 */
+	public int maxDrivePreLogicalDrive() {
+		// 255 stands for no fixed drive limit.
+		return 255;
+	}
+}

@@ -1,0 +1,185 @@
+package com.alderia.raid.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rules for the SB600 chip: up to four disks, no RAID5 in the default list.
+ */
+public class SoftSB600RAIDLevel implements RAIDLevel{
+
+	public static final int MAX_DISKS_PRE_ARRAY = 4;
+	
+	/**
+	 * sourceTo tries these targets in this order and stops on the first one allowed.
+	 */
+	public static final int[] DEFAULT_RAID_LEVEL = new int[] {
+			0x1005, // mirror + striping		    
+			0x0008, // jbod
+			0x0000, // raid0
+			0x0001, // raid1
+			0x0010  // raid10
+	};
+	
+	/**
+	 * Shares the static array until setRAIDLevel replaces it; that array is not copied.
+	 */
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
+		
+	public void addRAIDLevel(int raidLevel) {
+			
+	}
+
+	 /**
+     * this function will try all the possible raid level
+     */
+	public boolean sourceTo(int sourceLevel, int sourceNumber, int freeNumber,
+			                int parityNumber) {
+		for(int i = 0;i < RAID_LEVEL.length;i++){
+			boolean canTo = sourceToTarget(sourceLevel,RAID_LEVEL[i],sourceNumber,freeNumber,parityNumber);
+			if(canTo)
+				return true;
+		}
+		return false;
+	}
+
+    /**
+     * this function will consider all disk available ("free" + "source") and
+     * size modification
+     */
+	public boolean sourceToTarget(int sourceLevel, int targetLevel,
+			                      int sourceNumber, int freeNumber,
+			                      int parityNumber) {
+		// Computed but not read in this method.
+		boolean isEvenSource = (sourceNumber % 2 == 0);
+
+		switch (sourceLevel) {
+
+        case 0x0000:
+            switch (targetLevel) {
+                case 0x0000:
+                    return freeNumber >= 1;
+
+                case 0x0005:
+                    // 0x0005 is not in this chip's default list, so sourceTo reaches this case
+                    // only after setRAIDLevel adds it.
+                    return (freeNumber >= 1 && (sourceNumber + freeNumber) >= 3);
+
+                case 0x0010:
+                    // Only two source disks with two free disks give the four needed.
+                    return (sourceNumber == 2 ? (freeNumber >= 2) : false);
+
+                default:
+                    return false;
+            }
+
+        case 0x0001:
+            // RAID1
+            switch (targetLevel) {
+                case 0x0000:
+                    // Allowed with no free disk.
+                    return true;
+
+                case 0x0005:
+                    // RAID1 -> RAID5
+                    return freeNumber >= 1;
+
+                case 0x0010:
+                    // RAID1 -> RAID10
+                    return freeNumber >= 2;
+
+                default:
+                    return false;
+            }
+
+        case 0x0008:
+            // jbod
+            switch (targetLevel) {
+                case 0x0008:
+                    return freeNumber >= 1;
+
+                default:
+                    return false;
+            }
+
+        case 0x0010:
+            // RAID10
+            switch (targetLevel) {
+                case 0x0000:
+                    return true;
+
+                case 0x0005:
+                    // RAID10 -> RAID5
+                    return true;
+
+                default:
+                    return false;
+            }
+
+        case 0x1005:
+            // mirror + striping
+            switch (targetLevel) {
+            case 0x0000:
+            	return freeNumber >= 1;
+            	
+            case 0x0001:
+            	//raid1
+            	return freeNumber >= 1;
+            	
+            case 0x0005:
+                // Free disks are not required; three source disks alone pass.
+                return ((sourceNumber + freeNumber) >= 3);
+            	
+            case 0x0008:
+            	//jbod
+                return freeNumber >= 1;
+            	
+            case 0x0010:
+                return ((sourceNumber + freeNumber) >= 4);
+                
+            default:
+            	return false;
+            }
+
+        default:
+            return false;
+    }
+	}    
+	
+	 /**
+     * this function can determine whethere the given raid level if suppported
+     */                      
+	public boolean supportedRAIDLevel(int level) {
+		// Uses the current list, so a null from setRAIDLevel throws here.
+		for( int i = 0; i < RAID_LEVEL.length; i++ )
+			if( level == RAID_LEVEL[i] )
+				return true;
+		
+		return false;
+	}
+	
+	 /**
+     * this function can get the max disks allowed by this chip
+     */
+	public int getMaxDisksPreArray() {
+		return MAX_DISKS_PRE_ARRAY;
+	}
+	
+	/**
+     * customize supported raid level
+     * 
+     * @param customizedRAIDLevel
+     */
+    public void setRAIDLevel(int[] customizedRAIDLevel){
+        // Replaces the reference; later changes to the caller's array are seen here.
+        RAID_LEVEL = customizedRAIDLevel;
+    }
+    
+    public List getDefaultRAIDLevel(){
+        // Always the defaults, whatever setRAIDLevel set.
+        List ret = new ArrayList();
+        for(int i=0;i < DEFAULT_RAID_LEVEL.length;i++)
+            ret.add( new Integer(DEFAULT_RAID_LEVEL[i]));
+        return ret;
+    }
+}

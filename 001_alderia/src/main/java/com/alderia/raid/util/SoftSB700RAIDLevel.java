@@ -1,0 +1,200 @@
+package com.alderia.raid.util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rules for the SB700 chip: up to six disks, no RAID5 in the default list.
+ */
+public class SoftSB700RAIDLevel implements RAIDLevel {
+
+    public static final int MAX_DISKS_PRE_ARRAY = 6;
+
+    /**
+     * Private here, unlike the other chips, and the same array RAID_LEVEL starts from.
+     */
+    private static final int[] DEFAULT_RAID_LEVEL = new int[]{
+            0x1005, // mirror + striping
+            0x0008, // jbod
+            0x0000, // raid0
+            0x0001, // raid1
+            0x0010  // raid10
+    };
+
+    /**
+     * setRAIDLevel swaps this reference, which changes sourceTo but not supportedRAIDLevel.
+     */
+    private int[] RAID_LEVEL = SoftSB700RAIDLevel.DEFAULT_RAID_LEVEL;
+
+    public void addRAIDLevel(int raidLevel) {
+
+    }
+
+    /**
+     * this function will try all the possible raid level
+     */
+    public boolean sourceTo(int sourceLevel, int sourceNumber, int freeNumber,
+            int parityNumber) {
+        for (int i = 0; i < RAID_LEVEL.length; i++) {
+            boolean canTo = sourceToTarget(sourceLevel, RAID_LEVEL[i],
+                            sourceNumber, freeNumber, parityNumber);
+            if (canTo) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * this function will consider all disk available ("free" + "source") and
+     * size modification
+     */
+    public boolean sourceToTarget(int sourceLevel, int targetLevel,
+            int sourceNumber, int freeNumber, int parityNumber) {
+        // Computed but not read.
+        boolean isEvenSource = (sourceNumber % 2 == 0);
+
+        switch (sourceLevel) {
+        case 0x0000:
+            switch (targetLevel) {
+            case 0x0000:
+                return freeNumber >= 1;
+
+            case 0x0005:
+                // 0x0005 is not in the default list, so sourceTo reaches this only after
+                // setRAIDLevel adds it.
+                return (freeNumber >= 1 && (sourceNumber + freeNumber) >= 3);
+
+            case 0x0010:
+                // Two source disks plus two free disks, four in all.
+                return (sourceNumber == 2 ? (freeNumber >= 2) : false);
+
+            default:
+                return false;
+            }
+
+        case 0x0001:
+            // RAID1
+            switch (targetLevel) {
+            case 0x0000:
+                // Accepted with no free disk.
+                return true;
+
+            case 0x0005:
+                // RAID1 -> RAID5
+                return freeNumber >= 1;
+
+            case 0x0010:
+                // RAID1 -> RAID10
+                return freeNumber >= 2;
+
+            default:
+                return false;
+            }
+
+        case 0x0005:
+            // RAID5 -> RAID5
+            switch (targetLevel) {
+            case 0x0005:
+                return freeNumber >= 1;
+
+            default:
+                return false;
+            }
+
+        case 0x0010:
+            // RAID10
+            switch (targetLevel) {
+            case 0x0000:
+                return true;
+
+            case 0x0005:
+                // RAID10 -> RAID5
+                return true;
+
+            default:
+                return false;
+            }
+
+        case 0x1005:
+            // mirror + striping
+            switch (targetLevel) {
+            case 0x0000:
+                return freeNumber >= 1;
+
+            case 0x0001:
+                // raid1
+                return freeNumber >= 1;
+
+            case 0x0005:
+                // Three source disks pass with no free disk.
+                return ((sourceNumber + freeNumber) >= 3);
+
+            case 0x0008:
+                // jbod
+                return freeNumber >= 1;
+
+            case 0x0010:
+                // Source and free disks together must reach four.
+                return ((sourceNumber + freeNumber) >= 4);
+
+            default:
+                return false;
+            }
+
+        case 0x0008:
+            // jbod
+            switch (targetLevel) {
+            case 0x0008:
+                return freeNumber >= 1;
+
+            default:
+                return false;
+            }
+
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * this function can determine whethere the given raid level if suppported
+     */
+    public boolean supportedRAIDLevel(int level) {
+        // Checks the defaults, not RAID_LEVEL, so a level added through setRAIDLevel is still
+        // reported unsupported here.
+        for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+            if (level == DEFAULT_RAID_LEVEL[i]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * this function can get the max disks allowed by this chip
+     */
+    public int getMaxDisksPreArray() {
+        return MAX_DISKS_PRE_ARRAY;
+    }
+
+    public List getDefaultRAIDLevel() {
+        // Always built from the defaults.
+        List ret = new ArrayList();
+        for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+            ret.add(new Integer(DEFAULT_RAID_LEVEL[i]));
+        }
+        return ret;
+    }
+
+    /**
+     * customize supported raid level
+     * 
+     * @param customizedRAIDLevel
+     */
+    public void setRAIDLevel(int[] customizedRAIDLevel) {
+        // Affects sourceTo only, not supportedRAIDLevel or getDefaultRAIDLevel; a null makes
+        // sourceTo throw.
+        RAID_LEVEL = customizedRAIDLevel;
+    }
+}

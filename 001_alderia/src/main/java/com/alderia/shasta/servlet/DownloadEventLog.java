@@ -1,0 +1,138 @@
+package com.alderia.shasta.servlet;
+
+import com.alderia.Debug;
+import com.alderia.function.PMDate;
+import com.alderia.raid.util.EventSource;
+import com.alderia.raid.util.NapaEvent;
+import com.alderia.servlet.PMParameter;
+import com.alderia.shasta.dba.EventLog;
+import com.alderia.shasta.javabean.UserBean;
+
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.UnsupportedEncodingException;
+import java.sql.SQLException;
+import java.util.List;
+
+import javax.servlet.ServletException;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServlet;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+public class DownloadEventLog extends HttpServlet {
+
+	public void doPost( HttpServletRequest request,  HttpServletResponse response) throws UnsupportedEncodingException, ServletException, IOException 
+    {
+        doGet(request, response);
+    }
+
+	public void doGet( HttpServletRequest request,  HttpServletResponse response) throws UnsupportedEncodingException, ServletException, IOException 
+    {
+    	ServletOutputStream output = response.getOutputStream();
+        OutputStreamWriter ow = new OutputStreamWriter(output, "UTF-8");
+
+        
+        HttpSession session = request.getSession();
+
+        PMParameter req = new PMParameter(request);
+
+        String reqSqlFilter = req.getString("sqlFilter", null);
+        String reqEntSort = req.getString("entSort", "time");
+        String reqEntOrder = req.getString("entSortOrder", "desc");
+
+
+        String reqIsDelete = req.getString("isDelete", null);
+
+        Debug.trace("SQL============" + reqSqlFilter);
+        
+        try
+        {
+            List allEvtLog = null;
+            if (reqSqlFilter == null)
+                allEvtLog = EventLog.findAll(reqEntSort + " " + reqEntOrder);
+            else
+                allEvtLog = EventLog.findByFilter(reqSqlFilter, reqEntSort + " " + reqEntOrder);
+
+            if ("yes".equals(reqIsDelete))
+            {
+                //Event delete
+                boolean rtn = false;
+                if (reqSqlFilter == null)
+                    rtn = EventLog.removeAll();
+                else
+                    rtn = EventLog.removeByFilter(reqSqlFilter);
+            }
+
+            response.setContentType("application/download");
+
+            String fileName = new String(PMDate.format("yyyyMMddHHmmss").getBytes("utf-8"), "ISO8859_1");
+            response.setHeader("Content-Disposition", "attachment;filename=Log_" + fileName + ".html");
+
+
+            UserBean userBean = (UserBean)session.getAttribute("userBean");
+                        
+            ow.write("<html>");
+            ow.write("<head>");
+            ow.write("<meta http-equiv=Content-Type content=\"text/html; charset=utf-8\">");
+            ow.write("<title>AMD RAIDXpert Event Log</title>");
+            ow.write("<style type='text/css'>");
+            ow.write(".text4b {color:#000066; font-family:'Arial'; font-size:11px; text-decoration:none; font-weight:bold }");
+            ow.write(".text5 {font-family:'Arial'; font-size:11px; color:#000000}");
+            ow.write("</style>");
+            ow.write("</head>");
+            ow.write("<body>");
+            ow.write("<table width=100% cellpadding=2 cellspacing=1 border=0>");
+            ow.write("<tr bgcolor=#D8E0EF class=text4b>");            
+            ow.write("<td width=3%>#</td>");
+            ow.write("<td width=25%>" + userBean.getMessage("Source") + "</td>");
+            ow.write("<td width=10%>" + userBean.getMessage("Severity") + "</td>");
+            ow.write("<td width=17%>" + userBean.getMessage("Time") + "</td>");
+            ow.write("<td width=*>" + userBean.getMessage("Description") + "</td>");
+            ow.write("</tr>");
+                        
+            EventSource evtSource = new NapaEvent(userBean);
+            
+            for (int i = 0; i < allEvtLog.size(); i++)
+            {
+                EventLog evtLog = (EventLog)allEvtLog.get(i);
+
+                String host = evtLog.getAttribute("host");
+                String srcDevID = evtLog.getAttribute("srcDevID");
+                String deviceID = evtLog.getAttribute("deviceID");
+                long eventID = evtLog.getEventID();
+                String eventType = evtLog.getAttribute("eventType");
+                String time = evtLog.getAttribute("time");
+                String params = evtLog.getParams();
+                                
+                evtSource.setCurrentEvent((int)eventID);
+                String description = evtSource.getDescription(params, 0, "");
+                ow.write("<tr bgcolor=" + (i%2 == 0 ? "#FFFFFF" : "#EAEAEA") + " class=text5>");
+                ow.write("<td>" + (i + 1) + "</td>");
+                ow.write("<td>" + srcDevID + "</td>");
+                ow.write("<td>" + userBean.getMessage(eventType) + "</td>");
+                ow.write("<td>" + time + "</td>");
+                ow.write("<td>" + description + "</td>");
+                ow.write("</tr>");
+            }
+
+            ow.write("</table>");
+            ow.write("</body>");
+            ow.write("</html>");
+            
+            ow.flush();
+		    ow.close();
+
+            output.close();
+        }
+        catch (SQLException ex)
+        {
+            Debug.trace("sql error: " + ex.toString());
+        }
+        catch (Exception e)
+        {
+            Debug.trace("Exception error: " + e.getMessage());
+        }
+    }
+}
