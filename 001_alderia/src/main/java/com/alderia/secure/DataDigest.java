@@ -6,7 +6,7 @@ import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class DataDigest {
 	static String errorMsg = null;
@@ -42,8 +42,8 @@ public class DataDigest {
 		BigInteger bigInt = new BigInteger(digest);
 		Debug.trace(bigInt.toString(16));
 
-		BASE64Encoder base64Enc = new BASE64Encoder();
-		String base64Pwd = base64Enc.encode(digest);
+		Base64.Encoder base64Enc = Base64.getEncoder();
+		String base64Pwd = base64Enc.encodeToString(digest);
 		Debug.trace(base64Pwd);
 	}
 }

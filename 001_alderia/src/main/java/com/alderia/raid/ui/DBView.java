@@ -24,8 +24,8 @@ public class DBView{
 	    String folderID="subContent0";
 	    // Inserts "yes" at the head of the caller's status list; the list must accept add.
 	    status.add(0,"yes");
-	    // Keeps at most the last 95 characters of the object and wraps them in % for a substring
-	    // match, so schedules of other objects with the same tail can also be listed.
+	    // Keeps the object's text after its first '_' (95) and wraps it in % for a substring
+	    // match, so the schedules of this controller's drives and sets are listed.
 	    String likeObj = PMString.right(reqObject, 95);
 	    List allSche = ScheduleData.findLikeObject("%" + likeObj + "%");
 

@@ -1,6 +1,7 @@
 package com.alderia.shasta.dba;
 
 import com.alderia.function.PMString;
+import com.alderia.raid.util.ICtrlEventListener;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -16,7 +17,7 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
-public class EventLog {
+public class EventLog implements ICtrlEventListener {
 
 	public static final int MAXEVENTLOG = 500; // if greate this num , remove the oldest log
 	public static int defaultMaxEventNum = MAXEVENTLOG; //預設的最大Event筆數
@@ -266,6 +267,18 @@ public class EventLog {
 				conn.close();
 			} catch ( SQLException se ) {
 				errorMsg = "Close Statment or connection error: " + se.toString();
+			}
+		}
+	}
+
+	/**
+	 * Stores each EventLog of a controller's event batch. Serialised, because each controller's
+	 * timer calls it and create() numbers the rows from the current maximum.
+	 */
+	public void processEvent( List newEvent ) {
+		synchronized ( EventLog.class ) {
+			for ( int i = 0; i < newEvent.size(); i++ ) {
+				( ( EventLog ) newEvent.get( i ) ).create();
 			}
 		}
 	}

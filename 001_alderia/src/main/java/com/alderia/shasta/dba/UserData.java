@@ -17,7 +17,7 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.DataSource;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 public class UserData {
     private String   userID  = null;
@@ -26,7 +26,7 @@ public class UserData {
     private String   eMail = null;
     private String   netSendIP = null;
 
-    private BASE64Encoder base64Enc = new sun.misc.BASE64Encoder();
+    private Base64.Encoder base64Enc = Base64.getEncoder();
 
     private String   errorMsg = null;
     private String[] eMailCc = null;
@@ -43,7 +43,7 @@ public class UserData {
     }
 
     public void setPassword(String password) {
-        this.password = base64Enc.encode(DataDigest.makeDigest(password.getBytes()));
+        this.password = base64Enc.encodeToString(DataDigest.makeDigest(password.getBytes()));
     }
 
     public String getPassword() {
@@ -107,7 +107,7 @@ public class UserData {
 
     public boolean load(String userID, String password) {
         return loadBase64(userID,
-                          base64Enc.encode(DataDigest.makeDigest(password.getBytes())));
+                          base64Enc.encodeToString(DataDigest.makeDigest(password.getBytes())));
     }
 
     public boolean loadBase64(String userID, String base64Password) {
