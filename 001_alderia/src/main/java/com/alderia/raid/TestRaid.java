@@ -22,6 +22,8 @@ public class TestRaid {
 	// Public Functions
 	// ---------------------------------------------------------------------------
 	public static void main(String args[]) throws IOException, JDOMException {
+		// Initiate loads the library for the web application; run alone, the walk loads it here.
+		System.loadLibrary("pmsjni");
 		TestRaid testRaid = new TestRaid();
 		testRaid.testCase2();
 		testRaid.testCtrlSetting();
@@ -110,6 +112,9 @@ public class TestRaid {
 				String subKey = (String) subKeys.nextElement();
 				System.out.print(subKey + ", ");
 				Subsystem sub = (Subsystem) allSub.get(subKey);
+				// The UI schema of the web application, relative to 001_alderia; the controller's
+				// part of it names the RAID levels that the logical drives are read with.
+				sub.setSchemaPath("src/main/webapp/data");
 				ControllerSet ctrlSet = sub.getControllerSet();
 				Hashtable allCtrl = ctrlSet.getAllController();
 				Enumeration ctrlKeys = allCtrl.keys();
@@ -118,6 +123,7 @@ public class TestRaid {
 					String ctrlKey = (String) ctrlKeys.nextElement();
 					System.out.print(ctrlKey + ", ");
 					Controller ctrl = (Controller) allCtrl.get(ctrlKey);
+					ctrl.buildUISchema(sub, ctrl);
 					PhysicalDriveSet pdSet = ctrl.getPhysicalDriveSet();
 					Hashtable allPd = pdSet.getAllPhysicalDrive();
 					Enumeration pdKeys = allPd.keys();
