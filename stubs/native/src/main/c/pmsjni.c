@@ -3,8 +3,9 @@
  *
  * The real library talks to the controller's driver; neither can be had here. This one keeps an
  * in-memory device with the natives the web application calls on Linux: one subsystem (13593)
- * with one controller (1), a battery, an enclosure (0), seven disks and an ATAPI drive, a RAID 1
- * logical drive (0), a global spare and a free extent on disk 3, and a bad-sector log on disk 3.
+ * with one controller (1), a battery, an enclosure (0), nine disks and an ATAPI drive, a RAID 1
+ * logical drive (0) on disks 1 and 2, a global spare and a free extent on disk 3, which also
+ * holds a bad-sector log, free disks 4 to 8 and a backup disk 9.
  * Attributes are read and written through the Java Hashtables, actions change the device, tasks
  * (synchronization, initialization, rebuild, migration, backup, media patrol) advance with time
  * and end by themselves, and every logical drive or patrol change queues an event that
@@ -21,7 +22,7 @@
 #define CTRL_ID "1"
 #define BA_ID "0"
 #define EC_ID "0"
-#define MAX_PD 8
+#define MAX_PD 10
 #define MAX_EXT 4
 #define MAX_LD 32
 #define MAX_ATTR 48
@@ -225,8 +226,8 @@ static void device_init(void)
 	attr_set(&ctrlAttrs, "memorySize", "0");
 	attr_set(&ctrlAttrs, "memorySpeed", "0");
 	attr_set(&ctrlAttrs, "memoryECCType", "None");
-	attr_set(&ctrlAttrs, "maxPortSupport", "8");
-	attr_set(&ctrlAttrs, "maxPDSupport", "8");
+	attr_set(&ctrlAttrs, "maxPortSupport", "10");
+	attr_set(&ctrlAttrs, "maxPDSupport", "10");
 	attr_set(&ctrlAttrs, "maxLDSupport", "8");
 	attr_set(&ctrlAttrs, "maxExtentPerDisk", "4");
 	attr_set(&ctrlAttrs, "isRaidFeatureEnable", "0");
@@ -265,7 +266,9 @@ static void device_init(void)
 	add_disk(5, "ST3250310AS", 250 * GB, 0, "255", "-1");
 	add_disk(6, "ST3250310AS", 250 * GB, 0, "255", "-1");
 	add_disk(7, "ST3250310AS", 250 * GB, 0, "255", "-1");
-	add_disk(8, "DVD-RW GH20NS10", 0, 1, "255", "-1");
+	add_disk(8, "ST3250310AS", 250 * GB, 0, "255", "-1");
+	add_disk(9, "ST3250310AS", 250 * GB, 0, "255", "-1");
+	add_disk(10, "DVD-RW GH20NS10", 0, 1, "255", "-1");
 
 	/* logical drive 0: RAID 1 on disks 1 and 2 */
 	ld[0].present = 1;
@@ -278,6 +281,9 @@ static void device_init(void)
 		pd[i].ext[0].status = 1;
 		pd[i].ext[0].arrayID = 0;
 	}
+	/* disk 9: the latest backup of a logical drive, taken a day ago */
+	pd[9].ext[0].status = 6;
+	pd[9].ext[0].backupTime = local_seconds() - 86400;
 	/* disk 3: a global spare and a free extent */
 	pd[3].next = 2;
 	pd[3].ext[0].size = 250 * GB;

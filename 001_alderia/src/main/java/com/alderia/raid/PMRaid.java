@@ -141,10 +141,10 @@ abstract public class PMRaid {
 					raidObj = od;
 				}
 				else if( "ecSet".equals( obj ) ) {
-					ctrl.getEnclosureSet();
+					raidObj = ctrl.getEnclosureSet();
 				}
 				else if( "ec".equals( obj ) ) {
-					ctrl.getEnclosureSet();
+					raidObj = ( Enclosure )ctrl.getEnclosureSet().getAllEnclosure().get( objInfo[4] );
 				}
 				else if( "sdSet".equals( obj ) ) {
 					SpareDriveSet sdSet = ctrl.getSpareDriveSet();
@@ -254,10 +254,10 @@ abstract public class PMRaid {
 					raidObj = od;
 				}
 				else if( "ecSet".equals( obj ) ) {
-					ctrl.getEnclosureSet();
+					raidObj = ctrl.getEnclosureSet();
 				}
 				else if( "ec".equals( obj ) ) {
-					ctrl.getEnclosureSet();
+					raidObj = ( Enclosure )ctrl.getEnclosureSet().getAllEnclosure().get( objInfo[4] );
 				}
 				else if( "sdSet".equals( obj ) ) {
 					SpareDriveSet sdSet = ctrl.getSpareDriveSet();
@@ -1580,9 +1580,10 @@ abstract public class PMRaid {
 				}
 			}
 			else if ( "!=".equals( operator ) ) {
+				tmpIsTrue = true;
 				for ( int i = 0; i < orValues.length; i++ ) {
-					if ( !orValues[i].equals( attr ) ) {
-						tmpIsTrue = true;
+					if ( orValues[i].equals( attr ) ) {
+						tmpIsTrue = false;
 						break;
 					}
 				}
@@ -2081,7 +2082,7 @@ abstract public class PMRaid {
 								}
 								else {
                                     if ( j == 0 ){
-										 out.append("<a class=\"cell_link\" href='objMod.jsp?object=ext_" + ext.getSubID() + "_" + ext.getCtrlID() + "_" + ext.getPdID() + "_" + ext.getExtID() + "'>" );
+										 out.append("<a class=\"cell_link\" href='objMod.jsp?object=ext_" + cnt + "_" + ext.getPdID() + "_" + ext.getExtID() + "'>" );
 										 out.append( drawRAIDXpertChildrenOfAttribute( userBean, attribute, attrName, ext.getAttributeOrg( attrName ), outJavaScript, rights ) );
 										 out.append("</a>");
 									  }else {
@@ -2393,7 +2394,7 @@ abstract public class PMRaid {
 						else
 							attrValue = "checked";
 
-						out.append("<input type=checkBox name=" + attrName + " value='" + attrValue + "' " + formElmDisabled + ">");
+						out.append("<input type=checkBox name=" + attrName + " " + attrValue + " " + formElmDisabled + ">");
 					} else if ( "choice".equals( mode) ) {
 						out.append("<input type=checkBox name=" + attrName + " value='" + attrValue + "' " + formElmDisabled + ">");
 					} else {
