@@ -1286,13 +1286,24 @@ JNIEXPORT jint JNICALL Java_com_alderia_raid_PhysicalDrive_apiGetAttribute(JNIEn
 	ENTER;
 	int rtn = -1;
 	if (id >= 1 && id <= MAX_PD && pd[id].present) {
-		Attrs values = { 0 }, exts = { 0 };
+		Attrs asked = { 0 }, values = { 0 }, exts = { 0 };
+		table_read(env, table, &asked);
 		list_pd(id, &values);
-		table_fill(env, table, &values);
-		/* every reply carries all its extents' attributes */
 		list_ext(id, &exts);
+		/* every reply carries all its extents' attributes, put first: the program reads a
+		   drive's cached table for them as soon as it holds anything */
 		for (int i = 0; i < exts.n; i++)
 			table_put(env, table, exts.key[i], exts.value[i]);
+		if (asked.n == 0)
+			for (int i = 0; i < values.n; i++)
+				table_put(env, table, values.key[i], values.value[i]);
+		for (int i = 0; i < asked.n; i++) {
+			const char *v = attr_get(&values, asked.key[i]);
+			if (!v)
+				v = attr_get(&exts, asked.key[i]);
+			table_put(env, table, asked.key[i], v ? v : "");
+		}
+		free_attrs(&asked);
 		free_attrs(&values);
 		free_attrs(&exts);
 		rtn = 0;

@@ -1,0 +1,69 @@
+package com.alderia.web;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
+import org.junit.jupiter.api.Test;
+
+/** The create wizard of the logical drive set: five steps, then actLdWizard.jsp. */
+class WizardIT
+{
+	private static HtmlPage next(HtmlPage page) throws Exception
+	{
+		return ((HtmlElement) page.getFirstByXPath("//input[@type='submit']")).click();
+	}
+
+	/** Steps 0 to 2: the level, the single disks, the extents picked. The name step is next. */
+	private static HtmlPage toNameStep(Browser browser, String level, String... extents) throws Exception
+	{
+		HtmlPage page = browser.objectWith("daSet_" + Browser.CTRL, 1, level);
+		((HtmlRadioButtonInput) page.getElementById(level)).setChecked(true);
+		page = next(next(page));
+		for (String extent : extents)
+			((HtmlElement) page.getElementById(extent)).click();
+		return next(page);
+	}
+
+	private static HtmlPage create(Browser browser, String name, String level, String... extents) throws Exception
+	{
+		HtmlPage page = toNameStep(browser, level, extents);
+		page.getFormByName("").getInputByName("arrayName").setValue(name);
+		page = next(page);
+		return ((HtmlElement) page.getFirstByXPath("//input[@value='Finish']")).click();
+	}
+
+	@Test
+	void raid0AndRaid1FromFreeDrivesAppearInTheTreeAndTheList() throws Exception
+	{
+		try (Browser browser = Browser.admin()) {
+			try {
+				assertTrue(create(browser, "Stripe", "raid0", "ext_4_000", "ext_5_000").asNormalizedText().contains("Created Successfully"));
+				assertTrue(create(browser, "Pair", "raid1", "ext_6_000", "ext_7_000").asNormalizedText().contains("Created Successfully"));
+				assertNotNull(browser.listedLogicalDrive("Stripe"));
+				assertNotNull(browser.listedLogicalDrive("Pair"));
+				String list = browser.object("daSet_" + Browser.CTRL, 0).asNormalizedText();
+				assertTrue(list.contains("Stripe\tRAID 0\t500.00\tFunctional"), list);
+				assertTrue(list.contains("Pair\tRAID 1\t250.00\tFunctional"), list);
+			} finally {
+				browser.deleteLogicalDrive("Stripe");
+				browser.deleteLogicalDrive("Pair");
+			}
+		}
+	}
+
+	@Test
+	void anEmptyNameIsRefusedAtTheNameStep() throws Exception
+	{
+		try (Browser browser = Browser.admin()) {
+			HtmlPage page = toNameStep(browser, "raid1", "ext_6_000", "ext_7_000");
+			page.getFormByName("").getInputByName("arrayName").setValue("");
+			HtmlPage same = next(page);
+			assertEquals(page, same);
+			assertEquals("Please input 1 to 32 characters into Assigned Name field.", browser.alerts.get(0));
+		}
+	}
+}
