@@ -172,3 +172,58 @@ PDSetGraphic.prototype.showArrayIdMinSize = function(ldKey, minSize) {
         this.showRow(this.pds[i], fits);
     }
 };
+
+// The extent tables of the logical drive's task pages: cells "<name>_<disk>_<extent>" whose axis
+// is "ext_<pd>_<ext>"; a click selects a free one, and the hidden field <name> keeps the selected
+// axes as "ext_<pd>_<ext>;...".
+
+function extentCells(name) {
+    var cells = [], all = document.getElementsByTagName("td");
+    var pattern = new RegExp("^" + name + "_\\d+_\\d+$");
+    for (var i = 0; i < all.length; i++) if (pattern.test(all[i].id)) cells.push(all[i]);
+    return cells;
+}
+
+function markExtent(cell, selected) {
+    cell.setAttribute("data-selected", selected ? "1" : "");
+    cell.style.backgroundColor = selected ? blockBgColor : "";
+}
+
+function keepSelected(name) {
+    var cells = extentCells(name), axes = [];
+    for (var i = 0; i < cells.length; i++) if (cells[i].getAttribute("data-selected")) axes.push(cells[i].getAttribute("axis"));
+    document.getElementById(name).value = axes.join(";");
+}
+
+function selChk(cellId) {
+    var cell = document.getElementById(cellId);
+    var name = cellId.replace(/_\d+_\d+$/, "");
+    markExtent(cell, !cell.getAttribute("data-selected"));
+    keepSelected(name);
+}
+
+function selectedCount(name) {
+    var cells = extentCells(name), count = 0;
+    for (var i = 0; i < cells.length; i++) if (cells[i].getAttribute("data-selected")) count++;
+    return count;
+}
+
+// Selects the cell of a saved extent again.
+function selByAxis(name, pdID, extID) {
+    var cells = extentCells(name);
+    for (var i = 0; i < cells.length; i++)
+        if (cells[i].getAttribute("axis") == "ext_" + pdID + "_" + extID) markExtent(cells[i], true);
+    keepSelected(name);
+}
+
+// Shows or hides the disk tables <name>_<disk> that the page drew hidden.
+function changeGraphicViewDisplay(name, show) {
+    var tables = document.getElementsByTagName("table");
+    var pattern = new RegExp("^" + name + "_\\d+$");
+    for (var i = 0; i < tables.length; i++) {
+        var table = tables[i];
+        if (!pattern.test(table.id)) continue;
+        if (table.getAttribute("data-hidden") == null) table.setAttribute("data-hidden", table.style.display == "none" ? "1" : "");
+        if (table.getAttribute("data-hidden")) table.style.display = show ? "" : "none";
+    }
+}

@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.HttpMethod;
-import org.htmlunit.Page;
 import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
+import org.htmlunit.WebResponse;
 import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlPage;
 import org.json.JSONArray;
@@ -20,6 +20,7 @@ class Browser extends WebClient
 	static final String CTRL = "0_13593_1";
 
 	final List alerts = new ArrayList();
+	private HtmlPage main;
 
 	static {
 		// the scripts' own errors still fail a test; the log of what a page could not load is
@@ -44,17 +45,17 @@ class Browser extends WebClient
 		HtmlForm form = login.getFormByName("login");
 		form.getInputByName("userID").setValue("admin");
 		form.getInputByName("password").setValue("password");
-		form.getInputByValue("Log in").click();
-		// discovery runs a few seconds after the application starts
-		browser.listedLogicalDrive("Mirror");
+		browser.main = form.getInputByValue("Log in").click();
+		// discovery runs a few seconds after the application starts: the tree shows it
+		HtmlPage tree = (HtmlPage) browser.main.getFrameByName("treefrm").getEnclosedPage();
+		for (int i = 0; i < 60 && tree.getElementById("ld_" + CTRL + "_0") == null; i++)
+			Thread.sleep(500);
 		return browser;
 	}
 
 	/** An object's page on a tab, opened in the main page's content frame as the tree opens it. */
 	HtmlPage object(String object, int tab) throws Exception
 	{
-		HtmlPage main = getPage(URL + "main.jsp");
-		if (!main.getUrl().toString().endsWith("main.jsp")) return main;
 		return getPage(main.getFrameByName("contentfrm"), new WebRequest(new URL(URL + "objMod.jsp?object=" + object + "&tab=" + tab)));
 	}
 
@@ -72,9 +73,10 @@ class Browser extends WebClient
 		return page;
 	}
 
-	Page get(String path) throws Exception
+	/** A response of the application, outside the pages. */
+	WebResponse get(String path) throws Exception
 	{
-		return getPage(new URL(URL + path));
+		return loadWebResponse(new WebRequest(new URL(URL + path)));
 	}
 
 	/** The JSON action interface: {reqObject, actName, parameter} posted to servlet/AjaxAction. */
@@ -83,13 +85,13 @@ class Browser extends WebClient
 		WebRequest request = new WebRequest(new URL(URL + "servlet/AjaxAction"), HttpMethod.POST);
 		request.setRequestBody(new JSONObject().put("reqObject", reqObject).put("actName", actName)
 				.put("parameter", parameter).toString());
-		return new JSONObject(getPage(request).getWebResponse().getContentAsString());
+		return new JSONObject(loadWebResponse(request).getContentAsString());
 	}
 
 	/** The ID of the logical drive with this name in the navigation tree's data, or null. */
 	String logicalDrive(String name) throws Exception
 	{
-		JSONArray lds = new JSONArray(get("servlet/AjaxDataProvider?type=tree").getWebResponse().getContentAsString())
+		JSONArray lds = new JSONArray(get("servlet/AjaxDataProvider?type=tree").getContentAsString())
 				.getJSONObject(0).getJSONArray("allctrl").getJSONObject(0).getJSONArray("allLd");
 		for (int i = 0; i < lds.length(); i++)
 			if (name.equals(lds.getJSONObject(i).getString("name"))) return lds.getJSONObject(i).getString("id");

@@ -16,7 +16,6 @@ class LoginIT
 		try (Browser browser = Browser.admin()) {
 			HtmlPage main = (HtmlPage) browser.getCurrentWindow().getEnclosedPage();
 			assertTrue(main.getUrl().toString().endsWith("main.jsp"), main.getUrl().toString());
-			browser.waitForBackgroundJavaScript(5000);
 			FrameWindow tree = main.getFrameByName("treefrm");
 			String text = ((HtmlPage) tree.getEnclosedPage()).asNormalizedText();
 			assertTrue(text.contains("SB650 Series"), text);
@@ -38,8 +37,8 @@ class LoginIT
 			form.getInputByName("password").setValue("wrong");
 			HtmlPage again = form.getInputByValue("Log in").click();
 			assertTrue(again.asNormalizedText().contains("Invalid user ID or password."));
-			assertEquals(403, browser.get("servlet/AjaxDataProvider?type=tree").getWebResponse().getStatusCode());
-			HtmlPage page = browser.object("ctrl_" + Browser.CTRL, 0);
+			assertEquals(403, browser.get("servlet/AjaxDataProvider?type=tree").getStatusCode());
+			HtmlPage page = browser.getPage(Browser.URL + "objMod.jsp?object=ctrl_" + Browser.CTRL + "&tab=0");
 			assertTrue(page.getUrl().toString().endsWith("index.jsp"), page.getUrl().toString());
 		}
 	}

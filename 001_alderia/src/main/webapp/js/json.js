@@ -1,0 +1,4 @@
+// The JSON answers of the servlets, as objects.
+String.prototype.parseJSON = function() {
+    return JSON.parse(this);
+};
