@@ -6,18 +6,22 @@
 // The navigation tree, built from servlet/AjaxDataProvider?type=tree; each entry opens its object's
 // page in the content frame. The host that discovery creates is "0".
 function node(object, text, children) {
-    var li = document.createElement("li");
-    var a = document.createElement("a");
-    a.id = object;
-    a.href = "objMod.jsp?object=" + object + "&tab=0";
-    a.target = "contentfrm";
-    a.appendChild(document.createTextNode(text));
-    li.appendChild(a);
+    var li = link("objMod.jsp?object=" + object + "&tab=0", text);
+    li.firstChild.id = object;
     if (children && children.length) {
         var ul = document.createElement("ul");
         for (var i = 0; i < children.length; i++) ul.appendChild(children[i]);
         li.appendChild(ul);
     }
+    return li;
+}
+function link(href, text) {
+    var li = document.createElement("li");
+    var a = document.createElement("a");
+    a.href = href;
+    a.target = "contentfrm";
+    a.appendChild(document.createTextNode(text));
+    li.appendChild(a);
     return li;
 }
 function drives(kind, path, all) {
@@ -36,6 +40,7 @@ function buildTree(subs) {
             var path = "0_" + subs[s].id + "_" + ctrl.id;
             ctrls.push(node("ctrl_" + path, "Controller " + ctrl.id, [
                 node("pdSet_" + path, "Physical Drives", drives("pd", path, ctrl.allPd)),
+                link("servlet/DownloadAllPdsBSL?object=pdSet_" + path, "Bad sector logs (download)"),
                 node("odSet_" + path, "Other Drives", drives("od", path, ctrl.allOd)),
                 node("daSet_" + path, "Logical Drives", drives("ld", path, ctrl.allLd)),
                 node("sdSet_" + path, "Spare Drives"),
@@ -44,6 +49,7 @@ function buildTree(subs) {
         }
         root.appendChild(node("sub_0_" + subs[s].id, subs[s].name, ctrls));
     }
+    root.appendChild(link("events.jsp", "Event Log"));
     if (subs.length > 0 && top.contentfrm && top.contentfrm.location.href == "about:blank")
         top.contentfrm.location.href = "objMod.jsp?object=sub_0_" + subs[0].id + "&tab=0";
 }

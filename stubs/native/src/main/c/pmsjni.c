@@ -4,8 +4,9 @@
  * The real library talks to the controller's driver; neither can be had here. This one keeps an
  * in-memory device with the natives the web application calls on Linux: one subsystem (13593)
  * with one controller (1), a battery, an enclosure (0), nine disks and an ATAPI drive, a RAID 1
- * logical drive (0) on disks 1 and 2, a global spare and a free extent on disk 3, which also
- * holds a bad-sector log, free disks 4 to 8 and a backup disk 9.
+ * logical drive (0) on disks 1 and 2, a critical RAID 1 (1) that lost its second disk and keeps
+ * disk 4, a global spare and a free extent on disk 3, which also holds a bad-sector log, free
+ * disks 5 to 8 and a backup disk 9.
  * Attributes are read and written through the Java Hashtables, actions change the device, tasks
  * (synchronization, initialization, rebuild, migration, backup, media patrol) advance with time
  * and end by themselves, and every logical drive or patrol change queues an event that
@@ -93,6 +94,7 @@ typedef struct {
 	int present;
 	Attrs attrs;     /* driveName and settings */
 	int raidLevel;
+	int width;       /* member extents it is made of; fewer present is critical */
 	int status;
 	int activity;
 	int state;
@@ -277,10 +279,21 @@ static void device_init(void)
 	attr_set(&ld[0].attrs, "driveName", "Mirror");
 	attr_set(&ld[0].attrs, "stripeSize", "64");
 	attr_set(&ld[0].attrs, "writeCache", "1");
+	ld[0].width = 2;
 	for (int i = 1; i <= 2; i++) {
 		pd[i].ext[0].status = 1;
 		pd[i].ext[0].arrayID = 0;
 	}
+	/* logical drive 1: RAID 1 on disk 4, its second disk gone */
+	ld[1].present = 1;
+	ld[1].raidLevel = 1;
+	ld[1].width = 2;
+	ld[1].status = 2;
+	attr_set(&ld[1].attrs, "driveName", "Degraded");
+	attr_set(&ld[1].attrs, "stripeSize", "64");
+	attr_set(&ld[1].attrs, "writeCache", "1");
+	pd[4].ext[0].status = 1;
+	pd[4].ext[0].arrayID = 1;
 	/* disk 9: the latest backup of a logical drive, taken a day ago */
 	pd[9].ext[0].status = 6;
 	pd[9].ext[0].backupTime = local_seconds() - 86400;
@@ -425,13 +438,15 @@ static void end_task(int id, int completed)
 	Logical *l = &ld[id];
 	int activity = l->activity;
 	int pct = (int) progress(id);
+	int m[MAX_PD * MAX_EXT][2];
+	int lacking = l->width - (members(id, m) - l->npending);
 	set_maintenance(id, 0);
 	for (int i = 0; i < l->npending; i++) {
 		Extent *x = &pd[l->pending[i][0]].ext[l->pending[i][1]];
 		if (activity == BACKUP) {
 			x->status = completed ? 6 : 0;
 			x->backupTime = completed ? local_seconds() : 0;
-		} else if (completed && activity == MIGRATION) {
+		} else if (completed && (activity == MIGRATION || (activity == REBUILD && i < lacking))) {
 			x->status = 1;
 			x->arrayID = id;
 		} else {
@@ -441,6 +456,13 @@ static void end_task(int id, int completed)
 	}
 	if (completed && activity == MIGRATION)
 		l->raidLevel = l->newLevel;
+	if (completed && (activity == MIGRATION || activity == REBUILD)) {
+		int n = members(id, m);
+		if (n >= l->width) {
+			l->width = n;
+			l->status = 1;
+		}
+	}
 	if (completed && activity == BACKUP)
 		l->backuped = 1;
 	l->npending = 0;
@@ -597,6 +619,7 @@ static int create_ld(const char *xml)
 	memset(l, 0, sizeof *l);
 	l->present = 1;
 	l->raidLevel = level;
+	l->width = n;
 	l->status = 1;
 	attr_set(&l->attrs, "driveName", action_value(&a, "arrayName", "LD"));
 	attr_set(&l->attrs, "stripeSize", action_value(&a, "stripeBlockSize", "64"));
@@ -639,7 +662,8 @@ static int ld_action(int id, const char *name, const char *xml)
 	parse_action(xml, &a);
 
 	if (strcmp(name, "logicalDriveDelete") == 0) {
-		if (l->activity != IDLE && l->state == RUNNING)
+		/* a running task is paused first; a backup, which has no pause, ends with the drive */
+		if (l->activity != IDLE && l->activity != BACKUP && l->state == RUNNING)
 			return -1;
 		char drive[64];
 		snprintf(drive, sizeof drive, "%s", ld_name(id));
@@ -691,15 +715,21 @@ static int ld_action(int id, const char *name, const char *xml)
 		}
 		if ((start == REBUILD || start == BACKUP) && n < 1)
 			return -1;
+		int taken = 0;
 		for (int i = 0; i < n; i++) {
 			int p = list[i][0], e = list[i][1];
 			if (p < 1 || p > MAX_PD || !pd[p].present || e >= pd[p].next)
 				return -1;
 			Extent *x = &pd[p].ext[e];
 			int spare = x->status == 3 || (x->status == 2 && x->arrayID == id);
+			if (start == REBUILD && x->status == 1 && x->arrayID == id)
+				continue; /* a functional drive's member is rebuilt in place */
 			if (!spare && claim_extent(p, e) != 0)
 				return -1;
+			list[taken][0] = p;
+			list[taken++][1] = e;
 		}
+		n = taken;
 		if (start == MIGRATION) {
 			int m[MAX_PD * MAX_EXT][2];
 			if (!level_fits(atoi(action_value(&a, "raidLevel", "-1")), members(id, m) + n))
@@ -939,6 +969,8 @@ static void list_ld(int id, Attrs *out)
 	buf[0] = 0;
 	for (int i = 0; i < n; i++)
 		snprintf(buf + strlen(buf), sizeof buf - strlen(buf), "%d,", m[i][0]);
+	for (int i = n; i < l->width; i++)
+		strncat(buf, "255,", sizeof buf - strlen(buf) - 1);
 	attr_set(out, "drivesMapping", buf);
 	snprintf(buf, sizeof buf, "%d", l->status);
 	attr_set(out, "driveStatus", buf);

@@ -164,6 +164,7 @@ public class Subsystem extends PMRaid {
 			for (int i = 0; i < ids.size(); i++) {
 				String id = (String) ids.get(i);
 				Controller ctrl = new Controller(this, subID, id);
+				ctrl.setCtrlSN(id); // the number events name it by, "Controller 1"
 				ctrlSet.addController(ctrl);
 			}
 		} else {
@@ -185,6 +186,7 @@ public class Subsystem extends PMRaid {
 					ctrl.refresh();
 				} else {
 					Controller ctrl = new Controller(this, subID, id);
+					ctrl.setCtrlSN(id);
 					ctrlSet.addController(ctrl);
 				}
 			}

@@ -27,11 +27,11 @@ class TestRaidTest
 		}
 		String walk = printed.toString();
 		// the IDs printed between the trace lines: subsystem, controller, drives with their
-		// extents, logical drive 0, enclosure 0 and the spare extent 000 of drive 3
+		// extents, logical drives, enclosure 0 and the spare extent 000 of drive 3
 		String ids = walk.replaceAll("\\[\\d{4}/[^\n]*\n", "");
 		assertTrue(ids.startsWith("13593, 1, "), ids);
 		assertTrue(ids.contains("3, 001, 000, ") || ids.contains("3, 000, 001, "), ids);
-		assertTrue(ids.endsWith("0, 0, 3*000, "), ids);
+		assertTrue(ids.endsWith("0, 1, 0, 3*000, ") || ids.endsWith("1, 0, 0, 3*000, "), ids);
 		assertTrue(walk.contains("size: 250000000000"), walk);
 	}
 }

@@ -73,6 +73,15 @@ class Browser extends WebClient
 		return page;
 	}
 
+	/** A form's post, as a page posts it, in the content frame. */
+	HtmlPage post(String page, String body) throws Exception
+	{
+		WebRequest request = new WebRequest(new URL(URL + page), HttpMethod.POST);
+		request.setAdditionalHeader("Content-Type", "application/x-www-form-urlencoded");
+		request.setRequestBody(body);
+		return getPage(main.getFrameByName("contentfrm"), request);
+	}
+
 	/** A response of the application, outside the pages. */
 	WebResponse get(String path) throws Exception
 	{

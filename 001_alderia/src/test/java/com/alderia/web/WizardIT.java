@@ -41,8 +41,8 @@ class WizardIT
 	{
 		try (Browser browser = Browser.admin()) {
 			try {
-				assertTrue(create(browser, "Stripe", "raid0", "ext_4_000", "ext_5_000").asNormalizedText().contains("Created Successfully"));
-				assertTrue(create(browser, "Pair", "raid1", "ext_6_000", "ext_7_000").asNormalizedText().contains("Created Successfully"));
+				assertTrue(create(browser, "Stripe", "raid0", "ext_5_000", "ext_6_000").asNormalizedText().contains("Created Successfully"));
+				assertTrue(create(browser, "Pair", "raid1", "ext_7_000", "ext_8_000").asNormalizedText().contains("Created Successfully"));
 				assertNotNull(browser.listedLogicalDrive("Stripe"));
 				assertNotNull(browser.listedLogicalDrive("Pair"));
 				String list = browser.object("daSet_" + Browser.CTRL, 0).asNormalizedText();

@@ -118,6 +118,9 @@ public static StringBuffer drawRAIDXpertLock(UserBean userBean, Element currentT
 	    out.append("</select>&nbsp;&nbsp;" + userBean.getMessage("Minute(s)") + "</td>");
 	} else {
 	    String releaseTime = ctrl.getLockReleaseTime();
+	    out.append("<td class=\"table_head\" width='30%'>" + userBean.getMessage("Locked by") + "</td>");
+	    out.append("<td class=\"table_cell_alignL\">" + escapeAttr(lockUsrId) + "</td>");
+	    out.append("</tr><tr>");
 	    out.append("<td class=\"table_head\" width='30%'>" + userBean.getMessage("Release Lock Time") + "</td>");
 	    out.append("<td class=\"table_cell_alignL\">" + releaseTime + "</td>");
 	}

@@ -871,11 +871,9 @@ public class LdAction {
             out.append( "</tr>" );
             out.append( "<tr>" );
             if ( startTime == null ) {
-                // The closing tag written here is "<span>", the same in both branches. The browser
-                // takes it as a new open span.
-                out.append( "<td class=\"table_cell_alignC\"><span id=\"progressText\">" + syncProgress + "%<span></td>" );
+                out.append( "<td class=\"table_cell_alignC\"><span id=\"progressText\">" + syncProgress + "%</span></td>" );
             } else {
-                out.append( "<td class=\"table_cell_alignC\"><span id=\"progressText\">" + syncProgress + "%<span> (" + userBean.getMessage( "Start Time:" ) + " " + startTime + ", " + userBean.getMessage( "Elapsed Time:" ) + "<span id=\"elapsedTime\"> " + elapsedTime + "</span>)" + "</td>" );
+                out.append( "<td class=\"table_cell_alignC\"><span id=\"progressText\">" + syncProgress + "%</span> (" + userBean.getMessage( "Start Time:" ) + " " + startTime + ", " + userBean.getMessage( "Elapsed Time:" ) + "<span id=\"elapsedTime\"> " + elapsedTime + "</span>)" + "</td>" );
             }
             out.append( "</tr>" );
             out.append( "</table>" );

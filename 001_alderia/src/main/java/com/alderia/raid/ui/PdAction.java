@@ -511,13 +511,11 @@ public class PdAction
                 out.append("</td>");
             out.append("</tr>");
             out.append("<tr>");
-            // Without a start time the text sits in a span with id progressText, which the script
-            // updates. With a start time there is no progressText element, so the script's
-            // innerHTML update fails and its catch reloads the page.
+            // The text sits in a span with id progressText, which the script updates.
             if( startTime == null ){
                  out.append("<td colspan=\"2\" class=\"table_cell_alignC\"><span id=\"progressText\">" + mpProgress + "%</span></td>");
             }else{
-                out.append("<td colspan=\"2\" class=\"table_cell_alignC\">" + mpProgress + "% (" + u.getMessage("Start Time:") 
+                out.append("<td colspan=\"2\" class=\"table_cell_alignC\"><span id=\"progressText\">" + mpProgress + "%</span> (" + u.getMessage("Start Time:") 
                     + " "+ startTime + ", " + u.getMessage("Elapsed Time:") 
                     + "<span id=\"elapsedTime\"> " + elapsedTime + "</span>)</td>");
             }

@@ -72,6 +72,8 @@ public class ScheduleData {
 
 	public int getYear() { return year; }
 
+	public void setYear( int year ) { this.year = year; }
+
 	public String getRaidObject() { return raidObject; }
 
 	public void setRaidObject( String raidObject ) { this.raidObject = raidObject; }

@@ -106,8 +106,18 @@ public class DownloadEventLog extends HttpServlet {
                 String time = evtLog.getAttribute("time");
                 String params = evtLog.getParams();
                                 
-                evtSource.setCurrentEvent((int)eventID);
-                String description = evtSource.getDescription(params, 0, "");
+                // Events the source can't describe (no parameters) keep their stored text, as on
+                // the event page.
+                String description = null;
+                try
+                {
+                    evtSource.setCurrentEvent((int)eventID);
+                    description = evtSource.getDescription(params, 0, "");
+                }
+                catch (Exception e)
+                {
+                    description = evtLog.getAttribute("description");
+                }
                 ow.write("<tr bgcolor=" + (i%2 == 0 ? "#FFFFFF" : "#EAEAEA") + " class=text5>");
                 ow.write("<td>" + (i + 1) + "</td>");
                 ow.write("<td>" + srcDevID + "</td>");

@@ -106,6 +106,7 @@ public class ScheduleQueue {
 					}
 				}
 				evtLog.setDeviceID("---");
+				evtLog.create();
 			}// while
 		} catch (Exception e) {
 			Debug.trace("ScheduleQueue.run() e: " + e.toString());
