@@ -39,3 +39,8 @@ function checkAlias(name, msgLength, msgSpace, msgChars) {
     if (/[^A-Za-z0-9_ ]/.test(name)) { alert(msgChars + " ~ ! @ # $ % ^ & * ( ) + = { } [ ] | \\ : ; \" ' < > , . ? /"); return false; }
     return true;
 }
+
+// Asks before the button's form is posted.
+function showConfirmMsg(button, text) {
+    if (confirm(text)) showOnProcessAnimation(button.form);
+}

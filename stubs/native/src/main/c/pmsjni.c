@@ -158,10 +158,11 @@ static const char *ld_name(int id)
 	return name ? name : "";
 }
 
-static void ld_event(int id, long eventID, const char *info, int progress)
+static void ld_event(int id, long eventID, const char *what, int progress)
 {
-	char params[64];
+	char params[64], info[256];
 	snprintf(params, sizeof params, "%d,0,%d,0,%d", id, progress, progress);
+	snprintf(info, sizeof info, "%s on logical drive %s", what, ld_name(id));
 	queue_event(eventID, ld_name(id), info, params);
 }
 
@@ -208,6 +209,7 @@ static void add_disk(int id, const char *model, long long size, int type, const 
 	attr_set(&d->attrs, "writeCacheSupport", "1");
 	attr_set(&d->attrs, "writeCacheEnabled", "1");
 	attr_set(&d->attrs, "identifyState", "0");
+	attr_set(&d->attrs, "BSLLog", "<BSLLogs></BSLLogs>");
 	d->next = type ? 0 : 1;
 	d->ext[0].size = size;
 	d->ext[0].arrayID = NO_ARRAY;
@@ -646,7 +648,7 @@ static int create_ld(const char *xml)
 		d->ext[e].arrayID = id;
 	}
 	if (level != 10)
-		ld_event(id, 0x00090000, "Logical drive created", 0);
+		ld_event(id, 0x00090000, "Created", 0);
 	if (strcmp(action_value(&a, "initMethod", "0"), "4") == 0 && level != 10)
 		start_task(id, INIT);
 	return 0;
@@ -665,8 +667,9 @@ static int ld_action(int id, const char *name, const char *xml)
 		/* a running task is paused first; a backup, which has no pause, ends with the drive */
 		if (l->activity != IDLE && l->activity != BACKUP && l->state == RUNNING)
 			return -1;
-		char drive[64];
+		char drive[64], info[128];
 		snprintf(drive, sizeof drive, "%s", ld_name(id));
+		snprintf(info, sizeof info, "Deleted logical drive %s", drive);
 		for (int p = 1; p <= MAX_PD; p++)
 			for (int e = 0; e < pd[p].next; e++)
 				if (pd[p].ext[e].arrayID == id) {
@@ -681,12 +684,12 @@ static int ld_action(int id, const char *name, const char *xml)
 			x->maintenance = 0;
 		}
 		l->present = 0;
-		queue_event(0x00090001, drive, "Logical drive deleted", "0,0,0,0,0");
+		queue_event(0x00090001, drive, info, "0,0,0,0,0");
 		return 0;
 	}
 	if (strcmp(name, "logicalDriveActivate") == 0) {
 		l->status = 1;
-		ld_event(id, 0x00090002, "Logical drive online", 0);
+		ld_event(id, 0x00090002, "Online", 0);
 		return 0;
 	}
 

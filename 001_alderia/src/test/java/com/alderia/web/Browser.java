@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.HttpMethod;
+import org.htmlunit.Page;
 import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
 import org.htmlunit.WebResponse;
@@ -47,10 +48,21 @@ class Browser extends WebClient
 		form.getInputByName("password").setValue("password");
 		browser.main = form.getInputByValue("Log in").click();
 		// discovery runs a few seconds after the application starts: the tree shows it
-		HtmlPage tree = (HtmlPage) browser.main.getFrameByName("treefrm").getEnclosedPage();
-		for (int i = 0; i < 60 && tree.getElementById("ld_" + CTRL + "_0") == null; i++)
+		for (int i = 0; i < 60 && browser.tree().getElementById("ld_" + CTRL + "_0") == null; i++)
 			Thread.sleep(500);
 		return browser;
+	}
+
+	/** The navigation tree's page. */
+	HtmlPage tree()
+	{
+		return (HtmlPage) main.getFrameByName("treefrm").getEnclosedPage();
+	}
+
+	/** What the content frame shows. */
+	Page content()
+	{
+		return main.getFrameByName("contentfrm").getEnclosedPage();
 	}
 
 	/** An object's page on a tab, opened in the main page's content frame as the tree opens it. */

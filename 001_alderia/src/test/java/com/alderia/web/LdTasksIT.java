@@ -19,7 +19,7 @@ class LdTasksIT
 
 	static HtmlPage button(HtmlPage page, String name) throws Exception
 	{
-		return ((HtmlElement) page.getElementsByName(name).get(0)).click();
+		return ((HtmlElement) page.getFirstByXPath("//input[@name='" + name + "']")).click();
 	}
 
 	static String message(HtmlPage page)

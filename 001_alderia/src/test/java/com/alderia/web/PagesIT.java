@@ -21,7 +21,7 @@ class PagesIT
 {
 	private static final String C = Browser.CTRL;
 
-	private static List tabs(HtmlPage page)
+	static List tabs(HtmlPage page)
 	{
 		List names = new ArrayList();
 		for (HtmlAnchor tab : page.getAnchors())
