@@ -54,7 +54,7 @@ function show(log) {
 
 function load() { post(query(false), show); }
 function go(step) { if (page + step >= 0 && page + step < totalPage) { page += step; load(); } }
-function filter() { page = 0; load(); }
+function showFiltered() { page = 0; load(); }
 function clearLog() { if (confirm("Delete the events shown by this filter?")) { page = 0; post(query(true), show); } }
 
 function banner() {
@@ -72,7 +72,7 @@ function banner() {
 <body onload="load(); banner(); setInterval(banner, 30000);">
 <h3>Event Log</h3>
 <div id="banner"></div>
-<form name="filter" onsubmit="filter(); return false;">
+<form name="filter" onsubmit="showFiltered(); return false;">
 Level <select name="eventLevel">
  <option value="-1">All</option><option value="-2">Warning and Error</option>
  <option value="0">Information</option><option value="1">Warning</option><option value="2">Error</option>
