@@ -156,7 +156,7 @@ public class Schedule extends HttpServlet {
 	}
 
 	/**
-	 * Queues actions for schedules due now. A negative minute, hour, day or month field means
+	 * Queues actions for schedules due now. A negative minute, hour, day, month or year field means
 	 * "any" and takes the current value; a non-negative week must match today.
 	 */
 	private static void actionSchedule() throws Exception {
@@ -179,7 +179,7 @@ public class Schedule extends HttpServlet {
 			Debug.trace("------- There are " + allSche.size()
 					+ " Schedule Data");
 			ScheduleData sche = (ScheduleData) allSche.get(i);
-			sche.getYear();
+			int year = sche.getYear();
 			int runType = sche.getRunType();
 			int minute = sche.getMinute();
 			int hour = sche.getHour();
@@ -208,13 +208,17 @@ public class Schedule extends HttpServlet {
 				month = nowMonth;
 			}
 
+			if (year < 0) {
+				year = nowYear;
+			}
+
 			if (week >= 0 && week != nowWeek) {
 				continue;
 			}
 
 			Calendar cld = Calendar.getInstance();
 			// Seconds are zeroed, so a schedule at 10:05 is due from 10:05:00 onward.
-			cld.set(nowYear, month, day, hour, minute, 0);
+			cld.set(year, month, day, hour, minute, 0);
 
 			long msTime = cld.getTimeInMillis();
 			Debug.trace("Current Time " + nowMsTime);
