@@ -49,6 +49,15 @@ static const char *attr_get(Attrs *a, const char *key)
 	return NULL;
 }
 
+static void free_attrs(Attrs *a)
+{
+	for (int i = 0; i < a->n; i++) {
+		free(a->key[i]);
+		free(a->value[i]);
+	}
+	a->n = 0;
+}
+
 static void attr_set(Attrs *a, const char *key, const char *value)
 {
 	for (int i = 0; i < a->n; i++)
@@ -618,6 +627,7 @@ static int create_ld(const char *xml)
 	if (id < 0)
 		return -1;
 	Logical *l = &ld[id];
+	free_attrs(&l->attrs);
 	memset(l, 0, sizeof *l);
 	l->present = 1;
 	l->raidLevel = level;
@@ -1000,15 +1010,6 @@ static void list_static(int which, Attrs *out)
 	Attrs *src = which == 0 ? &subAttrs : which == 1 ? &ctrlAttrs : which == 2 ? &baAttrs : &ecAttrs;
 	for (int i = 0; i < src->n; i++)
 		attr_set(out, src->key[i], src->value[i]);
-}
-
-static void free_attrs(Attrs *a)
-{
-	for (int i = 0; i < a->n; i++) {
-		free(a->key[i]);
-		free(a->value[i]);
-	}
-	a->n = 0;
 }
 
 /* ---------------------------------------------------------------------------------------------
