@@ -1135,6 +1135,21 @@ static void fill(JNIEnv *env, jobject table, Lister lister, int id)
 	free_attrs(&values);
 }
 
+/* A read or write of a fixed object's attributes (0 subsystem, 1 controller, 2 battery,
+   3 enclosure), when the IDs are this device's: written into store, or read. */
+static jint fixed_attrs(JNIEnv *env, int found, jobject table, int which, Attrs *store)
+{
+	if (!found)
+		return -1;
+	ENTER;
+	if (store)
+		table_store(env, table, store);
+	else
+		fill(env, table, list_static, which);
+	LEAVE;
+	return 0;
+}
+
 /* ---------------------------------------------------------------------------------------------
  * Host
  * ------------------------------------------------------------------------------------------- */
@@ -1191,22 +1206,12 @@ JNIEXPORT jstring JNICALL Java_com_alderia_raid_Subsystem_apiGetUISchema(JNIEnv 
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Subsystem_apiGetAttribute(JNIEnv *env, jobject self, jstring sub, jobject table)
 {
-	if (!is(env, sub, SUB_ID))
-		return -1;
-	ENTER;
-	fill(env, table, list_static, 0);
-	LEAVE;
-	return 0;
+	return fixed_attrs(env, is(env, sub, SUB_ID), table, 0, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Subsystem_apiSetAttribute(JNIEnv *env, jobject self, jstring sub, jobject table)
 {
-	if (!is(env, sub, SUB_ID))
-		return -1;
-	ENTER;
-	table_store(env, table, &subAttrs);
-	LEAVE;
-	return 0;
+	return fixed_attrs(env, is(env, sub, SUB_ID), table, 0, &subAttrs);
 }
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Subsystem_apiAction(JNIEnv *env, jobject self, jstring sub, jstring name, jstring xml)
@@ -1232,22 +1237,12 @@ static int ours(JNIEnv *env, jstring sub, jstring ctrl)
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Controller_apiGetAttribute(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jobject table)
 {
-	if (!ours(env, sub, ctrl))
-		return -1;
-	ENTER;
-	fill(env, table, list_static, 1);
-	LEAVE;
-	return 0;
+	return fixed_attrs(env, ours(env, sub, ctrl), table, 1, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Controller_apiSetAttribute(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jobject table)
 {
-	if (!ours(env, sub, ctrl))
-		return -1;
-	ENTER;
-	table_store(env, table, &ctrlAttrs);
-	LEAVE;
-	return 0;
+	return fixed_attrs(env, ours(env, sub, ctrl), table, 1, &ctrlAttrs);
 }
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Controller_apiAction(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jstring name, jstring xml)
@@ -1474,22 +1469,12 @@ JNIEXPORT jint JNICALL Java_com_alderia_raid_LogicalDrive_apiAction(JNIEnv *env,
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Enclosure_apiGetAttribute(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jstring ecID, jobject table)
 {
-	if (!ours(env, sub, ctrl) || !is(env, ecID, EC_ID))
-		return -1;
-	ENTER;
-	fill(env, table, list_static, 3);
-	LEAVE;
-	return 0;
+	return fixed_attrs(env, ours(env, sub, ctrl) && is(env, ecID, EC_ID), table, 3, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Enclosure_apiSetAttribute(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jstring ecID, jobject table)
 {
-	if (!ours(env, sub, ctrl) || !is(env, ecID, EC_ID))
-		return -1;
-	ENTER;
-	table_store(env, table, &ecAttrs);
-	LEAVE;
-	return 0;
+	return fixed_attrs(env, ours(env, sub, ctrl) && is(env, ecID, EC_ID), table, 3, &ecAttrs);
 }
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Enclosure_apiAction(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jstring ecID, jstring name, jstring xml)
@@ -1516,22 +1501,12 @@ JNIEXPORT jint JNICALL Java_com_alderia_raid_Enclosure_apiDiscover(JNIEnv *env, 
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Battery_apiGetAttribute(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jobject table)
 {
-	if (!ours(env, sub, ctrl))
-		return -1;
-	ENTER;
-	fill(env, table, list_static, 2);
-	LEAVE;
-	return 0;
+	return fixed_attrs(env, ours(env, sub, ctrl), table, 2, NULL);
 }
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Battery_apiSetAttribute(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jobject table)
 {
-	if (!ours(env, sub, ctrl))
-		return -1;
-	ENTER;
-	table_store(env, table, &baAttrs);
-	LEAVE;
-	return 0;
+	return fixed_attrs(env, ours(env, sub, ctrl), table, 2, &baAttrs);
 }
 
 JNIEXPORT jint JNICALL Java_com_alderia_raid_Battery_apiAction(JNIEnv *env, jobject self, jstring sub, jstring ctrl, jstring name, jstring xml)
