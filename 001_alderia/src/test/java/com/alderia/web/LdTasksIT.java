@@ -28,9 +28,9 @@ class LdTasksIT
 	}
 
 	/** The percentage the page shows after its script has asked for the progress a few times. */
-	static int progressAfterPolling(Browser browser, HtmlPage page) throws Exception
+	static int progressAfterPolling(Browser browser, HtmlPage page, long millis) throws Exception
 	{
-		browser.waitForBackgroundJavaScript(7000);
+		browser.waitForBackgroundJavaScript(millis);
 		return Integer.parseInt(page.getElementById("progressText").asNormalizedText().replace("%", "").trim());
 	}
 
@@ -49,7 +49,7 @@ class LdTasksIT
 			HtmlPage page = button(browser.objectWith(ld, SYNCHRONIZATION, "runType"), "syncStart");
 			try {
 				assertEquals("Started Successfully", message(page));
-				assertTrue(progressAfterPolling(browser, page) > 0, page.asNormalizedText());
+				assertTrue(progressAfterPolling(browser, page, 7000) > 0, page.asNormalizedText());
 				page = button(page, "syncPause");
 				assertEquals("Paused Successfully", message(page));
 				page = button(page, "syncResume");
@@ -70,7 +70,7 @@ class LdTasksIT
 			HtmlPage page = startWithExtent(browser.objectWith(ld, REBUILD, "physicalDrive"), "ext_3_001", "rbStart");
 			try {
 				assertEquals("Started Successfully", message(page));
-				assertTrue(progressAfterPolling(browser, page) > 0, page.asNormalizedText());
+				assertTrue(progressAfterPolling(browser, page, 7000) > 0, page.asNormalizedText());
 			} finally {
 				page = button(browser.objectWith(ld, REBUILD, "abort_btn"), "rbAbort");
 			}
@@ -82,7 +82,7 @@ class LdTasksIT
 				((HtmlSelect) page.getElementsByName("raidLevel").get(0)).setSelectedAttribute("5", true);
 				page = startWithExtent(page, "ext_8_000", "expStart");
 				assertEquals("Started Successfully", message(page));
-				assertTrue(progressAfterPolling(browser, page) > 0, page.asNormalizedText());
+				assertTrue(progressAfterPolling(browser, page, 7000) > 0, page.asNormalizedText());
 				assertEquals("Paused Successfully", message(button(browser.objectWith(pair, MIGRATION, "pause_btn"), "mpPause")));
 			} finally {
 				browser.deleteLogicalDrive("Grow");

@@ -43,7 +43,7 @@ class PagesIT
 		}
 	}
 
-	private static HtmlPage click(HtmlPage page, String value) throws Exception
+	static HtmlPage click(HtmlPage page, String value) throws Exception
 	{
 		return ((HtmlElement) page.getFirstByXPath("//input[@value='" + value + "']")).click();
 	}

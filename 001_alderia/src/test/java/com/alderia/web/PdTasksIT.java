@@ -2,6 +2,8 @@ package com.alderia.web;
 
 import static com.alderia.web.LdTasksIT.button;
 import static com.alderia.web.LdTasksIT.message;
+import static com.alderia.web.LdTasksIT.progressAfterPolling;
+import static com.alderia.web.PagesIT.click;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -21,11 +23,6 @@ class PdTasksIT
 	private static final String C = Browser.CTRL;
 	private static final int PATROL = 2, BAD_SECTORS = 3, BACKUP = 4, CREATE_SPARE = 1, DELETE_EXTENT = 2, LOCK = 3;
 
-	private static HtmlPage click(HtmlPage page, String value) throws Exception
-	{
-		return ((HtmlElement) page.getFirstByXPath("//input[@value='" + value + "']")).click();
-	}
-
 	@Test
 	void aMediaPatrolShowsRisingProgressPausesResumesAndAborts() throws Exception
 	{
@@ -34,9 +31,7 @@ class PdTasksIT
 			HtmlPage page = button(browser.objectWith(pd, PATROL, "schedule_btn"), "patrolStart");
 			try {
 				assertEquals("Started Successfully", message(page));
-				browser.waitForBackgroundJavaScript(17000);
-				String progress = page.getElementById("progressText").asNormalizedText();
-				assertTrue(Integer.parseInt(progress.replace("%", "").trim()) > 0, progress);
+				assertTrue(progressAfterPolling(browser, page, 17000) > 0, page.asNormalizedText());
 				assertEquals("Paused Successfully", message(button(browser.objectWith(pd, PATROL, "pause_btn"), "patrolPause")));
 				assertEquals("Resumed Successfully", message(button(browser.objectWith(pd, PATROL, "resume_btn"), "patrolResume")));
 			} finally {
