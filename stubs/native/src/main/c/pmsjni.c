@@ -147,6 +147,16 @@ static void xml_escape(const char *in, char *out, size_t size)
 	out[n] = 0;
 }
 
+static int disk_present(int id)
+{
+	return id >= 1 && id <= MAX_PD && pd[id].present;
+}
+
+static int ld_present(int id)
+{
+	return id >= 0 && id < MAX_LD && ld[id].present;
+}
+
 static void queue_event(long id, const char *arrayName, const char *info, const char *params)
 {
 	char buf[1024], name[256];
@@ -379,7 +389,7 @@ static void set_maintenance(int id, int task)
  * drive, which is given up for it. */
 static int claim_extent(int p, int e)
 {
-	if (p < 1 || p > MAX_PD || !pd[p].present || e < 0 || e >= pd[p].next)
+	if (!disk_present(p) || e < 0 || e >= pd[p].next)
 		return -1;
 	Extent *x = &pd[p].ext[e];
 	if (x->status != 0)
@@ -612,7 +622,7 @@ static int create_ld(const char *xml)
 		return -1;
 	for (int i = 0; i < n; i++) {
 		int p = list[i][0], e = list[i][1];
-		if (p < 1 || p > MAX_PD || !pd[p].present || e >= pd[p].next || pd[p].ext[e].status != 0)
+		if (!disk_present(p) || e >= pd[p].next || pd[p].ext[e].status != 0)
 			return -1;
 		if (level == 10 && pd[p].ext[e].arrayID != NO_ARRAY)
 			return -1;
@@ -666,7 +676,7 @@ static int create_ld(const char *xml)
 
 static int ld_action(int id, const char *name, const char *xml)
 {
-	if (id < 0 || id >= MAX_LD || !ld[id].present)
+	if (!ld_present(id))
 		return -1;
 	Logical *l = &ld[id];
 	Action a;
@@ -731,7 +741,7 @@ static int ld_action(int id, const char *name, const char *xml)
 		int taken = 0;
 		for (int i = 0; i < n; i++) {
 			int p = list[i][0], e = list[i][1];
-			if (p < 1 || p > MAX_PD || !pd[p].present || e >= pd[p].next)
+			if (!disk_present(p) || e >= pd[p].next)
 				return -1;
 			Extent *x = &pd[p].ext[e];
 			int spare = x->status == 3 || (x->status == 2 && x->arrayID == id);
@@ -801,7 +811,7 @@ static int ld_action(int id, const char *name, const char *xml)
 
 static int pd_action(int id, const char *name)
 {
-	if (id < 1 || id > MAX_PD || !pd[id].present)
+	if (!disk_present(id))
 		return -1;
 	Disk *d = &pd[id];
 	if (strcmp(name, "patrolStart") == 0) {
@@ -857,7 +867,7 @@ static int pd_action(int id, const char *name)
 
 static int ext_action(int p, int e, const char *name, const char *xml)
 {
-	if (p < 1 || p > MAX_PD || !pd[p].present || e < 0 || e >= pd[p].next)
+	if (!disk_present(p) || e < 0 || e >= pd[p].next)
 		return -1;
 	Disk *d = &pd[p];
 	Extent *x = &d->ext[e];
@@ -872,7 +882,7 @@ static int ext_action(int p, int e, const char *name, const char *xml)
 	}
 	if (strcmp(name, "extentSpare") == 0) {
 		int target = atoi(action_value(&a, "logicalDrive", "255"));
-		if (target != NO_ARRAY && (target < 0 || target >= MAX_LD || !ld[target].present || ld[target].raidLevel == 10))
+		if (target != NO_ARRAY && (!ld_present(target) || ld[target].raidLevel == 10))
 			return -1;
 		if (claim_extent(p, e) != 0)
 			return -1;
@@ -1316,7 +1326,7 @@ JNIEXPORT jint JNICALL Java_com_alderia_raid_PhysicalDrive_apiGetAttribute(JNIEn
 		return -1;
 	ENTER;
 	int rtn = -1;
-	if (id >= 1 && id <= MAX_PD && pd[id].present) {
+	if (disk_present(id)) {
 		Attrs asked = { 0 }, values = { 0 }, exts = { 0 };
 		table_read(env, table, &asked);
 		list_pd(id, &values);
@@ -1350,7 +1360,7 @@ JNIEXPORT jint JNICALL Java_com_alderia_raid_PhysicalDrive_apiSetAttribute(JNIEn
 		return -1;
 	ENTER;
 	int rtn = -1;
-	if (id >= 1 && id <= MAX_PD && pd[id].present) {
+	if (disk_present(id)) {
 		table_store(env, table, &pd[id].attrs);
 		rtn = 0;
 	}
@@ -1378,7 +1388,7 @@ JNIEXPORT jint JNICALL Java_com_alderia_raid_PhysicalDrive_apiDiscover(JNIEnv *e
 		return -1;
 	char buf[16];
 	ENTER;
-	if (id >= 1 && id <= MAX_PD && pd[id].present)
+	if (disk_present(id))
 		for (int e = 0; e < pd[id].next; e++) {
 			snprintf(buf, sizeof buf, "%03d", e);
 			list_add(env, ids, buf);
@@ -1418,7 +1428,7 @@ JNIEXPORT jint JNICALL Java_com_alderia_raid_LogicalDrive_apiGetAttribute(JNIEnv
 		return -1;
 	ENTER;
 	int rtn = -1;
-	if (id >= 0 && id < MAX_LD && ld[id].present) {
+	if (ld_present(id)) {
 		fill(env, table, list_ld, id);
 		rtn = 0;
 	} else {
@@ -1441,7 +1451,7 @@ JNIEXPORT jint JNICALL Java_com_alderia_raid_LogicalDrive_apiSetAttribute(JNIEnv
 		return -1;
 	ENTER;
 	int rtn = -1;
-	if (id >= 0 && id < MAX_LD && ld[id].present) {
+	if (ld_present(id)) {
 		table_store(env, table, &ld[id].attrs);
 		rtn = 0;
 	}
