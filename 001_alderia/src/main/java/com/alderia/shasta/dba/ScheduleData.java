@@ -13,7 +13,6 @@ import java.util.Map;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
-import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 import org.jdom.Element;
@@ -163,10 +162,14 @@ public class ScheduleData {
 		}
 	}
 
-	private static Connection getConnection() throws NamingException, SQLException {
-		Context ctx = new InitialContext();
-		DataSource ds = ( DataSource ) ctx.lookup( "java:/comp/env/jdbc/database" );
-		return ds.getConnection();
+	private static Connection getConnection() throws SQLException {
+		try {
+			Context ctx = new InitialContext();
+			DataSource ds = ( DataSource ) ctx.lookup( "java:/comp/env/jdbc/database" );
+			return ds.getConnection();
+		} catch ( Exception e ) {
+			throw new SQLException( "Get Connection error: " + e.toString() );
+		}
 	}
 
 	private static ScheduleData read( ResultSet rs ) throws SQLException {
@@ -190,12 +193,7 @@ public class ScheduleData {
 	 * none match.
 	 */
 	private static List find( String where, String[] params ) throws SQLException {
-		Connection conn = null;
-		try {
-			conn = getConnection();
-		} catch ( Exception e ) {
-			throw new SQLException( "Get Connection error: " + e.toString() );
-		}
+		Connection conn = getConnection();
 		PreparedStatement stmts = null;
 		ResultSet rs = null;
 		try {
@@ -220,12 +218,7 @@ public class ScheduleData {
 	}
 
 	private static int update( String sql, Object[] params ) throws SQLException {
-		Connection conn = null;
-		try {
-			conn = getConnection();
-		} catch ( Exception e ) {
-			throw new SQLException( "Get Connection error: " + e.toString() );
-		}
+		Connection conn = getConnection();
 		PreparedStatement stmts = null;
 		try {
 			stmts = conn.prepareStatement( sql );
