@@ -2395,6 +2395,8 @@ abstract public class PMRaid {
 							attrValue = "checked";
 
 						out.append("<input type=checkBox name=" + attrName + " " + attrValue + " " + formElmDisabled + ">");
+						// an unticked box posts nothing: this field, after it, posts "off" in its place
+						out.append("<input type=hidden name=" + attrName + " value=off " + formElmDisabled + ">");
 					} else if ( "choice".equals( mode) ) {
 						out.append("<input type=checkBox name=" + attrName + " value='" + attrValue + "' " + formElmDisabled + ">");
 					} else {

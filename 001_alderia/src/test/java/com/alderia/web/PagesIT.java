@@ -84,10 +84,15 @@ class PagesIT
 		try (Browser browser = Browser.admin()) {
 			HtmlPage page = browser.object("ctrl_" + C, 1);
 			assertTrue(((HtmlCheckBoxInput) page.getElementByName("smartEnabled")).isChecked());
+			((HtmlCheckBoxInput) page.getElementByName("smartEnabled")).setChecked(false);
 			((HtmlSelect) page.getElementByName("rebuildRate")).setSelectedAttribute("2", true);
 			assertTrue(click(page, "Submit").asNormalizedText().contains("Setting(s) Completed Successfully"));
 			page = browser.object("ctrl_" + C, 1);
 			assertEquals("2", ((HtmlSelect) page.getElementByName("rebuildRate")).getSelectedOptions().get(0).getValueAttribute());
+			assertFalse(((HtmlCheckBoxInput) page.getElementByName("smartEnabled")).isChecked());
+			((HtmlCheckBoxInput) page.getElementByName("smartEnabled")).setChecked(true);
+			click(page, "Submit");
+			assertTrue(((HtmlCheckBoxInput) browser.object("ctrl_" + C, 1).getElementByName("smartEnabled")).isChecked());
 		}
 	}
 
