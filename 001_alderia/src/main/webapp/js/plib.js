@@ -121,13 +121,14 @@ PDSetGraphic.prototype.onlyUseMaxSize = function() {
     return this.getSelectedCount() == 0;
 };
 
-// Selects every extent shown (the extents of one logical drive); true when each is the last
+// Selects the free extents shown (on the disks of one logical drive); true when each is the last
 // extent of its disk, so that a size can still be chosen.
 PDSetGraphic.prototype.selectAllPDs = function() {
     var isLast = true;
     for (var i = 0; i < this.pds.length; i++) {
         var exts = this.pds[i].exts;
         for (var j = 0; j < exts.length; j++) {
+            if (exts[j].color != "white") continue;
             this.mark(exts[j], true);
             if (j != exts.length - 1) isLast = false;
         }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlRadioButtonInput;
+import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 /** The create wizard of the logical drive set: five steps, then actLdWizard.jsp. */
@@ -17,12 +18,20 @@ class WizardIT
 		return ((HtmlElement) page.getFirstByXPath("//input[@type='submit']")).click();
 	}
 
-	/** Steps 0 to 2: the level, the single disks, the extents picked. The name step is next. */
-	private static HtmlPage toNameStep(Browser browser, String level, String... extents) throws Exception
+	/** Steps 0 and 1: the level, then the single disks or the free part of a logical drive's disks. */
+	private static HtmlPage toExtentStep(Browser browser, String level, String group) throws Exception
 	{
 		HtmlPage page = browser.objectWith("daSet_" + Browser.CTRL, 1, level);
 		((HtmlRadioButtonInput) page.getElementById(level)).setChecked(true);
-		page = next(next(page));
+		page = next(page);
+		if (group != null) ((HtmlRadioButtonInput) page.getElementById(group)).setChecked(true);
+		return next(page);
+	}
+
+	/** Steps 0 to 2: the level, the single disks, the extents picked. The name step is next. */
+	private static HtmlPage toNameStep(Browser browser, String level, String... extents) throws Exception
+	{
+		HtmlPage page = toExtentStep(browser, level, null);
 		for (String extent : extents)
 			((HtmlElement) page.getElementById(extent)).click();
 		return next(page);
@@ -30,7 +39,11 @@ class WizardIT
 
 	private static HtmlPage create(Browser browser, String name, String level, String... extents) throws Exception
 	{
-		HtmlPage page = toNameStep(browser, level, extents);
+		return finish(toNameStep(browser, level, extents), name);
+	}
+
+	private static HtmlPage finish(HtmlPage page, String name) throws Exception
+	{
 		page.getFormByName("").getInputByName("arrayName").setValue(name);
 		page = next(page);
 		return ((HtmlElement) page.getFirstByXPath("//input[@value='Finish']")).click();
@@ -51,6 +64,34 @@ class WizardIT
 			} finally {
 				browser.deleteLogicalDrive("Stripe");
 				browser.deleteLogicalDrive("Pair");
+			}
+		}
+	}
+
+	@Test
+	void theFreePartOfALogicalDrivesDisksMakesAnother() throws Exception
+	{
+		try (Browser browser = Browser.admin()) {
+			try {
+				HtmlPage page = toExtentStep(browser, "raid0", null);
+				((HtmlElement) page.getElementById("useMax")).click();
+				page.getFormByName("").getInputByName("arraySize").setValue("120");
+				((HtmlElement) page.getElementById("ext_7_000")).click();
+				((HtmlElement) page.getElementById("ext_8_000")).click();
+				assertTrue(finish(next(page), "Part").asNormalizedText().contains("Created Successfully"));
+				browser.listedLogicalDrive("Part");
+				String before = browser.object("daSet_" + Browser.CTRL, 0).asNormalizedText();
+
+				page = next(toExtentStep(browser, "raid1", "Part"));
+				assertTrue(finish(page, "Rest").asNormalizedText().contains("Created Successfully"), page.asNormalizedText());
+				assertNotNull(browser.listedLogicalDrive("Rest"));
+				String list = browser.object("daSet_" + Browser.CTRL, 0).asNormalizedText();
+				assertTrue(list.contains("Rest\tRAID 1\t190.00\tFunctional"), list);
+				assertTrue(list.contains(before.substring(before.indexOf("Part"), before.indexOf("Functional", before.indexOf("Part")))), list);
+			} finally {
+				browser.deleteLogicalDrive("Rest");
+				browser.deleteLogicalDrive("Part");
+				browser.action("pdSet_" + Browser.CTRL, "extentDelete", new JSONObject().put("physicalDrive", "ext_7_001;ext_8_001"));
 			}
 		}
 	}
