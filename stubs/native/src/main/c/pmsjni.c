@@ -82,7 +82,7 @@ enum { RUNNING = 1, PAUSED = 3 };
 typedef struct {
 	long long size;
 	int status;      /* 0 free or single disk, 1 assigned, 2 dedicated spare, 3 global spare, 5/6 backup */
-	int arrayID;     /* logical drive, or NO_ARRAY */
+	int arrayID;     /* logical drive (of a backup: the one it was taken of), or NO_ARRAY */
 	int maintenance; /* the task running on it, as driveActivity numbers it (7 for backup) */
 	long backupTime;
 } Extent;
@@ -315,8 +315,9 @@ static void device_init(void)
 	attr_set(&ld[1].attrs, "writeCache", "1");
 	pd[4].ext[0].status = 1;
 	pd[4].ext[0].arrayID = 1;
-	/* disk 9: the latest backup of a logical drive, taken a day ago */
+	/* disk 9: the latest backup of logical drive 0, taken a day ago */
 	pd[9].ext[0].status = 6;
+	pd[9].ext[0].arrayID = 0;
 	pd[9].ext[0].backupTime = local_seconds() - 86400;
 	/* disk 3: a global spare and a free extent */
 	pd[3].next = 2;
@@ -467,6 +468,8 @@ static void end_task(int id, int completed)
 		if (activity == BACKUP) {
 			x->status = completed ? 6 : 0;
 			x->backupTime = completed ? local_seconds() : 0;
+			if (!completed)
+				x->arrayID = NO_ARRAY;
 		} else if (completed && (activity == MIGRATION || (activity == REBUILD && i < lacking))) {
 			x->status = 1;
 			x->arrayID = id;
@@ -693,8 +696,10 @@ static int ld_action(int id, const char *name, const char *xml)
 		for (int p = 1; p <= MAX_PD; p++)
 			for (int e = 0; e < pd[p].next; e++)
 				if (pd[p].ext[e].arrayID == id) {
-					pd[p].ext[e].status = 0;
 					pd[p].ext[e].arrayID = NO_ARRAY;
+					if (pd[p].ext[e].status == 6)
+						continue; /* a finished backup outlives its drive */
+					pd[p].ext[e].status = 0;
 					pd[p].ext[e].maintenance = 0;
 				}
 		for (int i = 0; i < l->npending; i++) {
@@ -762,7 +767,7 @@ static int ld_action(int id, const char *name, const char *xml)
 		for (int i = 0; i < n; i++) {
 			Extent *x = &pd[list[i][0]].ext[list[i][1]];
 			x->status = start == BACKUP ? 5 : 1;
-			x->arrayID = start == BACKUP ? NO_ARRAY : id;
+			x->arrayID = id;
 			l->pending[l->npending][0] = list[i][0];
 			l->pending[l->npending++][1] = list[i][1];
 		}

@@ -341,9 +341,11 @@ public class LogicalDrive extends PMRaid {
         String extKey = (String)extKeys.nextElement();
         Extend ext = (Extend)allExtExt.get(extKey);
 
-        // An extent belongs to this drive when its array ID string equals ldID exactly. The map
-        // key is "pdID*extID", so one disk can contribute several entries.
-        if (ldID.equals(ext.getArrayID())) {
+        // An extent belongs to this drive when its array ID string equals ldID exactly, except a
+        // backup taken of it (status 5 or 6), which carries its ID too. The map key is
+        // "pdID*extID", so one disk can contribute several entries.
+        String extStatus = ext.getStatus();
+        if (ldID.equals(ext.getArrayID()) && !"5".equals(extStatus) && !"6".equals(extStatus)) {
           allExt.put((ext.getPdID() + "*" + ext.getExtID()), ext);
         }
       }
