@@ -80,14 +80,13 @@ class WizardIT
 				((HtmlElement) page.getElementById("ext_8_000")).click();
 				assertTrue(finish(next(page), "Part").asNormalizedText().contains("Created Successfully"));
 				browser.listedLogicalDrive("Part");
-				String before = browser.object("daSet_" + Browser.CTRL, 0).asNormalizedText();
 
 				page = next(toExtentStep(browser, "raid1", "Part"));
 				assertTrue(finish(page, "Rest").asNormalizedText().contains("Created Successfully"), page.asNormalizedText());
 				assertNotNull(browser.listedLogicalDrive("Rest"));
 				String list = browser.object("daSet_" + Browser.CTRL, 0).asNormalizedText();
 				assertTrue(list.contains("Rest\tRAID 1\t190.00\tFunctional"), list);
-				assertTrue(list.contains(before.substring(before.indexOf("Part"), before.indexOf("Functional", before.indexOf("Part")))), list);
+				assertTrue(list.contains("Part\tRAID 0\t120.00\tFunctional"), list);
 			} finally {
 				browser.deleteLogicalDrive("Rest");
 				browser.deleteLogicalDrive("Part");
