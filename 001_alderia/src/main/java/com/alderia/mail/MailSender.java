@@ -31,7 +31,7 @@ public class MailSender {
 	/**
 	 * Charset used for the body, the encoded subject and the display names in addresses.
 	 */
-	protected String charset = "unicode";
+	protected String charset = "UTF-8";
 	protected String errorMsg = "";
 	
 	public String getErrorMsg(){
