@@ -544,7 +544,7 @@ public class Host implements ICtrlEventListener
 		} else if (localeStr.indexOf("nl") == 0) {
 			lang = "nld";
 		} else if (localeStr.indexOf("no") == 0) {
-			lang = "localeStr";
+			lang = "nor";
 		} else if (localeStr.indexOf("pl") == 0) {
 			lang = "plk";
 		} else if (localeStr.indexOf("pt_BR") == 0) {
