@@ -2381,10 +2381,10 @@ abstract public class PMRaid {
 					out.append("<input class=editField");
 					else
 					out.append("<input maxlength=" + disTypeWidth + " size=" + disTypeWidth);
-					out.append(" type=text name='" + attrName + "' value='" + attrValue + "' " + formElmDisabled + ">");
+					out.append(" type=text name='" + attrName + "' value='" + escapeXml( attrValue ) + "' " + formElmDisabled + ">");
 
 					outJavaScript.append("var _" + attrName + " = document.getElementsByName( '" + attrName + "' )[0];");
-					outJavaScript.append("_" + attrName + ".value = '" + defaultValue + "';");
+					outJavaScript.append("_" + attrName + ".value = '" + escapeJs( defaultValue ) + "';");
 				}
 				else if ( "checkBox".equals( type) ) {
 
