@@ -2018,7 +2018,7 @@ public class LdAction {
             out.append( "<script type='text/JavaScript'>" );
             out.append( "var syncKind = document.getElementsByName( 'syncKind' )[0];" );
             out.append( "for ( var i = 0; i < syncKind.length; i++ ) {" );
-            out.append( "if ( syncKind.options[i].value == \"" + syncKindXML + "\" ) {" );
+            out.append( "if ( syncKind.options[i].value == \"" + escapeJs( syncKindXML ) + "\" ) {" );
             out.append( "syncKind.options[i].selected = true;" );
             out.append( "break;" );
             out.append( "}" );
@@ -2288,14 +2288,13 @@ public class LdAction {
                     Map pdAttrs = (Map) pdList.get( i );
                     String pdID = (String) pdAttrs.get( "pdID" );
                     String extID = (String) pdAttrs.get( "extID" );
-                    out.append( "selByAxis( '" + attName + "', '" + pdID + "', '" + extID + "' );" );
+                    out.append( "selByAxis( '" + attName + "', '" + escapeJs( pdID ) + "', '" + escapeJs( extID ) + "' );" );
                 }
             }
             if ( raidLevel != null ) {
                 out.append( "var raidLevel = document.getElementsByName( 'raidLevel' )[0];" );
-                // The saved RAID level is written as a bare JS expression, not as a string
-                // literal.
-                out.append( "raidLevel.value = " + raidLevel + ";" );
+                // The saved RAID level is written as an escaped JS string literal.
+                out.append( "raidLevel.value = '" + escapeJs( raidLevel ) + "';" );
                 out.append( "setField( raidLevel );" );
             }
             out.append( "</script>" );
