@@ -443,7 +443,7 @@ private static String[] stepDesc = new String[5];
                 }
 
                 if (bDisplayThisLD) {
-                    String deviceId = ld.getDeviceID();
+                    String deviceId = escapeHtml(ld.getDeviceID());
                     out.append("<tr><td><input id=\"" + deviceId + "\" type='radio' name='driveType' value='" + ld.getLdID() + "' ");
                     if ( ! bChecked ) {
                         if ( reqDriveType.length() != 0 ) {
@@ -725,7 +725,7 @@ private static String[] stepDesc = new String[5];
             out.append("lLdMaxSize = lExtMinSize * ( iSelExt / 2 );");
         } else if ("80".equals(reqRaidLevel)) {
             out.append( "if ( iSelExt < 6 || ( ( iSelExt % 2 ) != 0 ) ) { alert( \"" + userBean.getMessage( "New LD needs to be an even number of drives and at least 6 drives." ) + "\" ); return false; }" );
-            out.append("lLdMaxSize = lExtMinSize * ( ( iSelExt - 1 ) / 2 );");
+            out.append("lLdMaxSize = lExtMinSize * ( iSelExt - 2 );");
         } else if (   isJBOD ) {
             out.append( "if ( iSelExt < 1 ) { alert( \"" + userBean.getMessage( "New LD needs at least" ) + " 1 " + userBean.getMessage( "drive(s)." ) + "\" ); return false; }" );
         } else if (   isSPAN ) {
