@@ -581,7 +581,7 @@ public class LdWizard {
 				out.append("lLdMaxSize = lExtMinSize * ( iSelExt / 2 );");
 			}else if ("80".equals(reqRaidLevel)) {
 				out.append("if ( iSelExt < 6 || ( ( iSelExt % 2 ) != 0 ) ) { alert( \""+userBean.getMessage("New LD needs to be an even number of drives and at least 6 drives.")+"\" ); return false; }");
-				out.append("lLdMaxSize = lExtMinSize * ( ( iSelExt - 1 ) / 2 );");
+				out.append("lLdMaxSize = lExtMinSize * ( iSelExt - 2 );");
 			}else if ("5".equals(reqRaidLevel)) {
 				out.append("if ( iSelExt < 3 ) { alert( \""+userBean.getMessage("New LD needs at least ")+"3 "+userBean.getMessage("drives.")+"\" ); return false; }");
 				// RAID 5 gives one drive to parity. For example, 4 x 500 GB gives 1500 GB.
@@ -763,7 +763,7 @@ public class LdWizard {
 						isAllowSelection = false;
 
 						LogicalDrive ld = (LogicalDrive)ctrl.getArraySet().getAllLogicalDrive().get(reqDriveType);
-						if ( ld.isAnyPdWithMaxAllowableExtents() ) {
+						if ( ld != null && ld.isAnyPdWithMaxAllowableExtents() ) {
 							chkMaxDisabled = " disabled='true'";
 							chkMaxChecked = " checked='true'";
 						}
