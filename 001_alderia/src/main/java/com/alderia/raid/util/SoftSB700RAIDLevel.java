@@ -22,7 +22,7 @@ public class SoftSB700RAIDLevel implements RAIDLevel {
     };
 
     /**
-     * setRAIDLevel swaps this reference, which changes sourceTo but not supportedRAIDLevel.
+     * setRAIDLevel swaps this reference, which changes sourceTo and supportedRAIDLevel.
      */
     private int[] RAID_LEVEL = SoftSB700RAIDLevel.DEFAULT_RAID_LEVEL;
 
@@ -161,10 +161,9 @@ public class SoftSB700RAIDLevel implements RAIDLevel {
      * this function can determine whethere the given raid level if suppported
      */
     public boolean supportedRAIDLevel(int level) {
-        // Checks the defaults, not RAID_LEVEL, so a level added through setRAIDLevel is still
-        // reported unsupported here.
-        for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
-            if (level == DEFAULT_RAID_LEVEL[i]) {
+        // Checks RAID_LEVEL, so a level added through setRAIDLevel is reported supported here.
+        for (int i = 0; i < RAID_LEVEL.length; i++) {
+            if (level == RAID_LEVEL[i]) {
                 return true;
             }
         }
@@ -193,8 +192,8 @@ public class SoftSB700RAIDLevel implements RAIDLevel {
      * @param customizedRAIDLevel
      */
     public void setRAIDLevel(int[] customizedRAIDLevel) {
-        // Affects sourceTo only, not supportedRAIDLevel or getDefaultRAIDLevel; a null makes
-        // sourceTo throw.
+        // Affects sourceTo and supportedRAIDLevel, not getDefaultRAIDLevel; a null makes
+        // both throw.
         RAID_LEVEL = customizedRAIDLevel;
     }
 }
