@@ -6,7 +6,7 @@ package com.alderia.raid.util;
  */
 public class T3AcerRAIDLevel  implements RAIDLevel{
 
-    public static final int[] RAID_LEVEL = new int[]{0, 1, 10};
+    public static final int[] RAID_LEVEL = new int[]{0, 1, 10, 16};
 
     /**
      * True if any entry of RAID_LEVEL is a reachable target; the scan stops at the first match, so
