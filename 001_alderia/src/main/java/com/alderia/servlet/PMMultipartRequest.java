@@ -151,7 +151,7 @@ public class PMMultipartRequest
       }
       boundary = this.extractBoundary(contentType);
       in = request.getInputStream();
-      boolean rtn = this.processInputFile();
+      boolean rtn = this.processInputFile() && (totalRead <= maxSize);
       in.close();
       return rtn;
     }
@@ -176,7 +176,7 @@ public class PMMultipartRequest
       }
       boundary = this.extractBoundary(contentType);
       in = request.getInputStream();
-      boolean rtn = this.processInput();
+      boolean rtn = this.processInput() && (totalRead <= maxSize);
       in.close();
       return rtn;
     }
@@ -268,8 +268,14 @@ public class PMMultipartRequest
         return null;
       }
       String value = line;
+      int read = totalRead;
       line = this.readLine();
-      if (!line.startsWith(boundary)) {
+      while ((line != null) && (totalRead > read) && !line.startsWith(boundary)) {
+        value += "\r\n" + line;
+        read = totalRead;
+        line = this.readLine();
+      }
+      if ((line == null) || !line.startsWith(boundary)) {
         errorMsg = "this line have no boundary : " + boundary;
         return null;
       }
@@ -327,6 +333,7 @@ public class PMMultipartRequest
       bos.flush();
       bos.close();
       fos.close();
+      if (totalRead > maxSize) { f.delete(); return null; }
       fileHash.put(f.getName(), filename);
       return f;
     }
