@@ -135,16 +135,19 @@ public class UserData {
                 return false;
             }
 
-            this.userID       = rs.getString("userID");
-            this.password     = rs.getString("password");
-            this.displayName  = rs.getString("displayName");
-            this.eMail        = rs.getString("eMail");
-            this.netSendIP    = rs.getString("netSendIP");
+            String storedUserID   = rs.getString("userID");
+            String storedPassword = rs.getString("password");
 
-            if (base64Password.equals(password)==false) {
+            if (base64Password.equals(storedPassword)==false) {
                 errorMsg = "invalid password";
                 return false;
             }
+
+            this.userID       = storedUserID;
+            this.password     = storedPassword;
+            this.displayName  = rs.getString("displayName");
+            this.eMail        = rs.getString("eMail");
+            this.netSendIP    = rs.getString("netSendIP");
 
             return true;
         }
@@ -417,14 +420,26 @@ public class UserData {
         }
 
         Statement stmt = null;
-        stmt = conn.createStatement();
-        ResultSet result = stmt.executeQuery("SELECT * FROM userdata");
-        ResultSetMetaData metadata = result.getMetaData();
+        ResultSet result = null;
+        try {
+            stmt = conn.createStatement();
+            result = stmt.executeQuery("SELECT * FROM userdata");
+            ResultSetMetaData metadata = result.getMetaData();
 
-        for (int i=1; i <= metadata.getColumnCount(); i++) {
-            System.out.print(metadata.getTableName(i)+".");
-            System.out.print(metadata.getColumnName(i)+"\t|\t");
-            Debug.trace(metadata.getColumnTypeName(i));
+            for (int i=1; i <= metadata.getColumnCount(); i++) {
+                System.out.print(metadata.getTableName(i)+".");
+                System.out.print(metadata.getColumnName(i)+"\t|\t");
+                Debug.trace(metadata.getColumnTypeName(i));
+            }
+        }
+        finally {
+            try {
+                if (result!=null) result.close();
+                if (stmt!=null)   stmt.close();
+            }
+            finally {
+                conn.close();
+            }
         }
     }
 }
