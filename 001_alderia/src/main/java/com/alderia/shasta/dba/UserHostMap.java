@@ -70,8 +70,8 @@ public class UserHostMap
 	}
 
 	/**
-	 * Fills this object from the first row whose userID matches. The host argument is not used in
-	 * the query. When no row matches, the fields keep their earlier values and the method returns
+	 * Fills this object from the first row whose userID and host match. When no row matches, the
+	 * fields keep their earlier values and the method returns
 	 * false.
 	 */
 	public boolean load(String userID, String host)
@@ -92,13 +92,14 @@ public class UserHostMap
 		try
 		{
 			stmts = conn.prepareStatement(
-				"select userID,host,creation,deletion,maintenance,eventNotification from UserHostMap where userID=?");
+				"select userID,host,creation,deletion,maintenance,eventNotification from UserHostMap where userID=? and host=?");
 			stmts.clearParameters();
 			stmts.setString(1, userID);
+			stmts.setString(2, host);
 
 			rs = stmts.executeQuery();
-			// Only the first matching row is read. Any further rows for the same userID are
-			// ignored.
+			// Only the first matching row is read. Any further rows for the same userID and host
+			// are ignored.
 			if (!rs.next())
 			{
 				errorMsg = "No such item.";
@@ -135,7 +136,7 @@ public class UserHostMap
 	}
 
 	/**
-	 * Overwrites the four flags on every row with this userID. Returns false if no row matched, so
+	 * Overwrites the four flags on the row with this userID and host. Returns false if no row matched, so
 	 * it cannot be used in place of create().
 	 */
 	public boolean store()
@@ -155,16 +156,17 @@ public class UserHostMap
 		try
 		{
 			stmts = conn.prepareStatement(
-				"update UserHostMap set creation=?,deletion=?,maintenance=?,eventNotification=? where userID=?");
+				"update UserHostMap set creation=?,deletion=?,maintenance=?,eventNotification=? where userID=? and host=?");
 			stmts.clearParameters();
 			stmts.setInt(1, creation);
 			stmts.setInt(2, deletion);
 			stmts.setInt(3, maintenance);
 			stmts.setInt(4, eventNotification);
 			stmts.setString(5, userID);
+			stmts.setString(6, host);
 
 			int updateRow = stmts.executeUpdate();
-			// A zero count means no row had this userID. The update itself did not fail.
+			// A zero count means no row had this userID and host. The update itself did not fail.
 			if (updateRow <= 0)
 			{
 				errorMsg = "Update into table fail.";
@@ -314,8 +316,8 @@ public class UserHostMap
 	}
 
 	/**
-	 * Unlike the one-argument overload, this throws when no row was deleted. The host argument
-	 * does not appear in the delete statement.
+	 * Unlike the one-argument overload, this throws when no row was deleted. Only rows matching
+	 * both userID and host are deleted.
 	 */
 	public static boolean remove(String userID, String host)
 		throws SQLException
@@ -334,9 +336,10 @@ public class UserHostMap
 		try
 		{
 			stmts = conn.prepareStatement(
-				"delete from UserHostMap where userID=?");
+				"delete from UserHostMap where userID=? and host=?");
 			stmts.clearParameters();
 			stmts.setString(1, userID);
+			stmts.setString(2, host);
 
 			int updateRow = stmts.executeUpdate();
 			// This exception is caught just below and rethrown with a "Remove data" prefix.
@@ -500,8 +503,7 @@ public class UserHostMap
 	}
 
 	/**
-	 * The query has no where clause. It returns every row sorted by host and throws when the table
-	 * is empty.
+	 * Returns the rows for the given host, sorted by host, and throws when no row matches.
 	 */
 	public static List findByHostID(String host)
 		throws SQLException
@@ -521,9 +523,10 @@ public class UserHostMap
 		try
 		{
 			stmts = conn.prepareStatement(
-				"select userID,host,creation,deletion,maintenance,eventNotification from UserHostMap" +
+				"select userID,host,creation,deletion,maintenance,eventNotification from UserHostMap where host=?" +
 				" order by host");
 			stmts.clearParameters();
+			stmts.setString(1, host);
 
 			rs = stmts.executeQuery();
 			List result = new ArrayList();
