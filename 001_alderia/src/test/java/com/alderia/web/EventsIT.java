@@ -10,6 +10,7 @@ import com.icegreen.greenmail.util.ServerSetup;
 import jakarta.mail.internet.MimeMessage;
 import org.htmlunit.html.HtmlAnchor;
 import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTable;
@@ -63,6 +64,10 @@ class EventsIT
 				assertEquals("", firstRow(show(browser, page)));
 				((HtmlSelect) page.getElementByName("eventLevel")).setSelectedAttribute("0", true);
 				((HtmlSelect) page.getElementByName("entSortOrder")).setSelectedAttribute("desc", true);
+				HtmlInput to = page.getElementByName("endTime");
+				to.setValue("01/01/2000");
+				assertEquals("", firstRow(show(browser, page)));
+				to.setValue("");
 				assertEquals(newest, firstRow(show(browser, page)));
 
 				HtmlAnchor download = (HtmlAnchor) page.getElementById("download");

@@ -115,12 +115,15 @@ public class AjaxEventDataProvider extends HttpServlet implements Servlet
         }
 
         // Dates arrive as MM/dd/yyyy and are widened to whole days, so "03/05/2020" becomes
-        // 20200305000000 for the start and 20200305235959 for the end. If either date fails to
-        // parse, the exception leaves both bounds null, unless the first one was already set.
+        // 20200305000000 for the start and 20200305235959 for the end. A date that fails to
+        // parse leaves only its own bound null.
         try {
           Date timeStart = PMDate.toDate(reqStartTime + " 00:00:00","MM/dd/yyyy HH:mm:ss");
-          Date timeEnd = PMDate.toDate(reqEndTime + " 23:59:59","MM/dd/yyyy HH:mm:ss");
           startTime = PMDate.format(timeStart,"yyyyMMddHHmmss");
+        } catch (Exception e) {
+        }
+        try {
+          Date timeEnd = PMDate.toDate(reqEndTime + " 23:59:59","MM/dd/yyyy HH:mm:ss");
           endTime = PMDate.format(timeEnd,"yyyyMMddHHmmss");
         } catch (Exception e) {
         }
@@ -223,8 +226,8 @@ public class AjaxEventDataProvider extends HttpServlet implements Servlet
           j_result.put("sortBy", reqEntSort);
           j_result.put("sortOrder", reqEntOrder);
           j_result.put("eventLevel", reqEventLevel);
-          j_result.put("startTime", reqStartTime);
-          j_result.put("endTime", reqEndTime);
+          j_result.put("startTime", escapeHtml(reqStartTime));
+          j_result.put("endTime", escapeHtml(reqEndTime));
           j_result.put("sql", sqlFilter);
           // "clear" is always reported as false, whether or not a delete ran.
           j_result.put("clear", false);
@@ -272,6 +275,14 @@ public class AjaxEventDataProvider extends HttpServlet implements Servlet
         j_result.put("allEvents", j_all_events);
         } catch (JSONException ex2) {}
         return j_result.toString();
+    }
+
+    private static String escapeHtml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&#39;");
     }
 
     /**
