@@ -26,15 +26,21 @@ public class AttributeRefresh extends HttpServlet implements Runnable
     }
 
     public void run() {
-        // The loop never ends. An interruption is only logged, and the loop keeps going.
+        // The loop runs until the thread is interrupted by destroy(); the interruption is logged.
         while (true) {
             try {
                 thread.sleep(autoRefreshTime);
                 discover();
             }catch (InterruptedException ire) {
                 Debug.trace("ire: " + ire.toString());
+                return;
             }
         }
+    }
+
+    public void destroy() {
+        thread.interrupt();
+        super.destroy();
     }
 
     /**
@@ -53,6 +59,9 @@ public class AttributeRefresh extends HttpServlet implements Runnable
 
     // Periodically re-reads the host list.
     private void discover() {
+        if (hostSet == null) {
+            return;
+        }
         hostSet.getAllHost();
     }
 
