@@ -49,21 +49,13 @@ public class DownloadEventLog extends HttpServlet {
         
         try
         {
+            String reqOrderBy = (reqEntSort != null && reqEntSort.matches("[A-Za-z_][A-Za-z0-9_.]*") ? reqEntSort : "time")
+                + " " + ("asc".equalsIgnoreCase(reqEntOrder) ? "asc" : "desc");
             List allEvtLog = null;
             if (reqSqlFilter == null)
-                allEvtLog = EventLog.findAll(reqEntSort + " " + reqEntOrder);
+                allEvtLog = EventLog.findAll(reqOrderBy);
             else
-                allEvtLog = EventLog.findByFilter(reqSqlFilter, reqEntSort + " " + reqEntOrder);
-
-            if ("yes".equals(reqIsDelete))
-            {
-                //Event delete
-                boolean rtn = false;
-                if (reqSqlFilter == null)
-                    rtn = EventLog.removeAll();
-                else
-                    rtn = EventLog.removeByFilter(reqSqlFilter);
-            }
+                allEvtLog = EventLog.findByFilter(reqSqlFilter, reqOrderBy);
 
             response.setContentType("application/download");
 
@@ -135,6 +127,16 @@ public class DownloadEventLog extends HttpServlet {
 		    ow.close();
 
             output.close();
+
+            if ("yes".equals(reqIsDelete))
+            {
+                //Event delete
+                boolean rtn = false;
+                if (reqSqlFilter == null)
+                    rtn = EventLog.removeAll();
+                else
+                    rtn = EventLog.removeByFilter(reqSqlFilter);
+            }
         }
         catch (SQLException ex)
         {
