@@ -8,6 +8,7 @@ import javax.servlet.http.HttpServlet;
 public class EventReceiver extends HttpServlet implements Runnable {
 
 	private Thread thread = null;
+	private volatile boolean running = true;
  
     static {
     	System.loadLibrary("eventSender");
@@ -23,7 +24,7 @@ public class EventReceiver extends HttpServlet implements Runnable {
     
     public void run()
     {
-	    while (true)
+	    while (running)
 	    {
 	        try
 	        {
@@ -38,5 +39,14 @@ public class EventReceiver extends HttpServlet implements Runnable {
     public void init(ServletConfig config)
     {
         config.getServletContext();
+    }
+
+    public void destroy()
+    {
+        running = false;
+        if (thread != null)
+        {
+            thread.interrupt();
+        }
     }
 }
