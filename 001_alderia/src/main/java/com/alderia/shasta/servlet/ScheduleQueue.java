@@ -32,11 +32,14 @@ public class ScheduleQueue {
 		try {
 			int schedCnt = scheduleQueue.size();
 			while (schedCnt-- > 0) {
-				ScheduleItem scheduleItem = (ScheduleItem) scheduleQueue
-						.getFirst();
-				// The item is removed before running, so an exception drops it and the rest of
-				// this pass is abandoned.
-				scheduleQueue.removeFirst();
+				ScheduleItem scheduleItem;
+				synchronized (scheduleQueue) {
+					scheduleItem = (ScheduleItem) scheduleQueue
+							.getFirst();
+					// The item is removed before running, so an exception drops it and the rest of
+					// this pass is abandoned.
+					scheduleQueue.removeFirst();
+				}
 				Host host = scheduleItem.getHost();
 				PMRaid raidObj = scheduleItem.getRaidObject();
 				String actName = scheduleItem.getActionName();
