@@ -1,11 +1,15 @@
 package com.alderia.rmi;
 
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.MalformedURLException;
+import java.net.ServerSocket;
 import java.rmi.Naming;
 import java.rmi.NoSuchObjectException;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
+import java.rmi.server.RMIServerSocketFactory;
 import java.rmi.server.UnicastRemoteObject;
 
 import javax.swing.JOptionPane;
@@ -16,13 +20,20 @@ public class RMIServerImpl extends UnicastRemoteObject implements RMIServer {
 	
 	private static EventNotificationDlg eventDisplayDlg = new EventNotificationDlg();
 	private static MessageDlg messageDisplayDlg = new MessageDlg();
+	private static final RMIServerSocketFactory LOOPBACK_SSF = new RMIServerSocketFactory() {
+		public ServerSocket createServerSocket(int port) throws IOException {
+			return new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1"));
+		}
+	};
 	private static Registry rmiengin = null;
 	
 	static
 	{
 	   try 
 	    {
-	        rmiengin = LocateRegistry.createRegistry(8818);
+	        // Callers are told the address the sockets listen on, not the host name's address.
+	        System.setProperty("java.rmi.server.hostname", "127.0.0.1");
+	        rmiengin = LocateRegistry.createRegistry(8818, null, LOOPBACK_SSF);
 	        Server = new RMIServerImpl();
 	        System.out.println("RMI registry ready.");
 	    } catch (Exception e) 
@@ -34,6 +45,7 @@ public class RMIServerImpl extends UnicastRemoteObject implements RMIServer {
 	}
 	
     RMIServerImpl() throws RemoteException {
+    	super(0, null, LOOPBACK_SSF);
     }
    
     public void showEventMessage(long time, String msg) throws RemoteException {
