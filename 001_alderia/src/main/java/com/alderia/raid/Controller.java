@@ -20,7 +20,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Enumeration;
@@ -357,8 +356,6 @@ public class Controller extends PMRaid implements IAskingDlgListener {
                 String arrayName = eventTag.getChild("arrayName").getValue();
                 String info = eventTag.getChild("info").getValue();
                 List allParams = eventTag.getChildren("parameter");
-                // This call's result is not used.
-                Calendar.getInstance().getTimeInMillis();
 
                 long lEventID = Long.parseLong(id);
                 int iEventType = Integer.parseInt(severity);

@@ -50,9 +50,6 @@ public class Dell_ZIDANE_SoftSB700RAIDLevel implements RAIDLevel {
      */
     public boolean sourceToTarget(int sourceLevel, int targetLevel,
             int sourceNumber, int freeNumber, int parityNumber) {
-        // isEvenSource is computed but not read in this method.
-        boolean isEvenSource = (sourceNumber % 2 == 0);
-
         switch (sourceLevel) {
         case 0x0000:
             switch (targetLevel) {

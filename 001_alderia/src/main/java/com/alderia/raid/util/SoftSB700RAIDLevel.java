@@ -51,9 +51,6 @@ public class SoftSB700RAIDLevel implements RAIDLevel {
      */
     public boolean sourceToTarget(int sourceLevel, int targetLevel,
             int sourceNumber, int freeNumber, int parityNumber) {
-        // Computed but not read.
-        boolean isEvenSource = (sourceNumber % 2 == 0);
-
         switch (sourceLevel) {
         case 0x0000:
             switch (targetLevel) {
