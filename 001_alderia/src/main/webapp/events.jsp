@@ -5,7 +5,7 @@
 <script type="text/javascript">
 // The event log, 20 events a page, from servlet/AjaxEventDataProvider: filtered by level and
 // date, sorted, cleared, downloaded; the banner shows what came since it last looked.
-var page = 0, totalPage = 1, sql = "";
+var page = 0, totalPage = 1;
 
 function post(params, handler) {
     var xhr = new XMLHttpRequest();
@@ -35,7 +35,6 @@ function cell(row, text, color) {
 function show(log) {
     totalPage = log.totalPage;
     page = log.reqPage;
-    sql = log.sql;
     var table = document.getElementById("events");
     while (table.rows.length > 1) table.deleteRow(1);
     for (var i = 0; i < log.allEvents.length; i++) {
@@ -48,7 +47,8 @@ function show(log) {
     }
     document.getElementById("pageText").innerHTML = (page + 1) + " / " + totalPage + " (" + log.totalNumber + ")";
     var download = "servlet/DownloadEventLog?entSort=" + log.sortBy + "&entSortOrder=" + log.sortOrder
-        + (sql ? "&sqlFilter=" + encodeURIComponent(sql) : "");
+        + "&eventLevel=" + log.eventLevel + "&startTime=" + encodeURIComponent(log.startTime)
+        + "&endTime=" + encodeURIComponent(log.endTime);
     document.getElementById("download").href = download;
 }
 

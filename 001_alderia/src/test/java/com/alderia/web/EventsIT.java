@@ -1,6 +1,7 @@
 package com.alderia.web;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -67,6 +68,8 @@ class EventsIT
 				HtmlInput to = page.getElementByName("endTime");
 				to.setValue("01/01/2000");
 				assertEquals("", firstRow(show(browser, page)));
+				String none = browser.get(((HtmlAnchor) page.getElementById("download")).getHrefAttribute()).getContentAsString();
+				assertFalse(none.contains("Synchronization"), none);
 				to.setValue("");
 				assertEquals(newest, firstRow(show(browser, page)));
 

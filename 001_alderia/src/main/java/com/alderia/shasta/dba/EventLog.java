@@ -348,7 +348,7 @@ public class EventLog implements ICtrlEventListener {
 	}
 	
 	//刪除EventLog符合filter條件的資料
-	public static boolean removeByFilter( String filter ) throws SQLException {
+	public static boolean removeByFilter( String filter, Object... args ) throws SQLException {
 		Connection conn = null;
 		try {
 			conn = getConnection();
@@ -358,6 +358,7 @@ public class EventLog implements ICtrlEventListener {
 		PreparedStatement stmts = null;
 		try {
 			stmts = conn.prepareStatement( "delete from EventLog where " + filter );
+			for ( int i = 0; i < args.length; i++ ) stmts.setObject( i + 1, args[i] );
 			int updateRow = stmts.executeUpdate();
 			if ( updateRow >= 0 ) return true;
 			else
@@ -552,7 +553,7 @@ public class EventLog implements ICtrlEventListener {
 		}
 	}
 	
-	public static List findByFilter( String filter, String sort ) throws SQLException {
+	public static List findByFilter( String filter, String sort, Object... args ) throws SQLException {
 		Connection conn = null;
 		try {
 			conn = getConnection();
@@ -578,6 +579,7 @@ public class EventLog implements ICtrlEventListener {
 							"params " +
 					"from EventLog where " + filter + " order by " + sort );
 			stmts.clearParameters();
+			for ( i = 0; i < args.length; i++ ) stmts.setObject( i + 1, args[i] );
 			rs = stmts.executeQuery();
 			List result = new ArrayList();
 			for ( i = 0; rs.next(); i++ ) {

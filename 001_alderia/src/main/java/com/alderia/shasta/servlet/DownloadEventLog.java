@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.servlet.ServletException;
@@ -38,14 +39,35 @@ public class DownloadEventLog extends HttpServlet {
 
         PMParameter req = new PMParameter(request);
 
-        String reqSqlFilter = req.getString("sqlFilter", null);
+        int reqEventLevel = req.getInt("eventLevel", -1);
+        String reqStartTime = req.getString("startTime", "");
+        String reqEndTime = req.getString("endTime", "");
         String reqEntSort = req.getString("entSort", "time");
         String reqEntOrder = req.getString("entSortOrder", "desc");
 
 
         String reqIsDelete = req.getString("isDelete", null);
 
-        Debug.trace("SQL============" + reqSqlFilter);
+        // The event page's filter: a level (-1 none, -2 every non-zero type) and MM/dd/yyyy dates
+        // widened to whole days, their values bound as parameters.
+        String reqSqlFilter = null;
+        List filterArgs = new ArrayList();
+        if (reqEventLevel != -1) {
+            reqSqlFilter = (reqEventLevel == -2 ? "eventType<>0" : "eventType=?");
+            if (reqEventLevel != -2) filterArgs.add(Integer.valueOf(reqEventLevel));
+        }
+        try {
+            filterArgs.add(PMDate.format(PMDate.toDate(reqStartTime + " 00:00:00", "MM/dd/yyyy HH:mm:ss"), "yyyyMMddHHmmss"));
+            reqSqlFilter = (reqSqlFilter == null ? "" : reqSqlFilter + " and ") + "time >= ?";
+        } catch (Exception e) {
+        }
+        try {
+            filterArgs.add(PMDate.format(PMDate.toDate(reqEndTime + " 23:59:59", "MM/dd/yyyy HH:mm:ss"), "yyyyMMddHHmmss"));
+            reqSqlFilter = (reqSqlFilter == null ? "" : reqSqlFilter + " and ") + "time <= ?";
+        } catch (Exception e) {
+        }
+
+        Debug.trace("SQL============" + reqSqlFilter + " " + filterArgs);
         
         try
         {
@@ -55,7 +77,7 @@ public class DownloadEventLog extends HttpServlet {
             if (reqSqlFilter == null)
                 allEvtLog = EventLog.findAll(reqOrderBy);
             else
-                allEvtLog = EventLog.findByFilter(reqSqlFilter, reqOrderBy);
+                allEvtLog = EventLog.findByFilter(reqSqlFilter, reqOrderBy, filterArgs.toArray());
 
             response.setContentType("application/download");
 
@@ -135,7 +157,7 @@ public class DownloadEventLog extends HttpServlet {
                 if (reqSqlFilter == null)
                     rtn = EventLog.removeAll();
                 else
-                    rtn = EventLog.removeByFilter(reqSqlFilter);
+                    rtn = EventLog.removeByFilter(reqSqlFilter, filterArgs.toArray());
             }
         }
         catch (SQLException ex)
