@@ -306,8 +306,8 @@ public class Controller extends PMRaid implements IAskingDlgListener {
     }
 
     /**
-     * The event timer is cancelled when this object is finalized. Call release() directly to stop
-     * polling earlier.
+     * The event timer's task holds this object, so it is not finalized while the timer runs:
+     * whoever drops a controller calls release().
      */
     protected void finalize() {
         release();

@@ -335,9 +335,14 @@ public class Host implements ICtrlEventListener
 				String subKey = (String) subKeys.nextElement();
 				
 				// Removing while walking a Hashtable Enumeration does not throw, unlike an
-				// Iterator over the same table.
+				// Iterator over the same table. A dropped subsystem's controllers are released, or
+				// their event timers poll on.
 				if (!ids.contains(subKey))
-					allSub.remove(subKey);
+				{
+					Enumeration allCtrls = ((Subsystem) allSub.remove(subKey)).getControllerSet().getAllController().elements();
+					while (allCtrls.hasMoreElements())
+						((Controller) allCtrls.nextElement()).release();
+				}
 			}
 			for (int i = 0; i < ids.size(); i++)
 			{

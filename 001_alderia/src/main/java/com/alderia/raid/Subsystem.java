@@ -174,9 +174,10 @@ public class Subsystem extends PMRaid {
 			while (ctrlKeys.hasMoreElements()) {
 				String ctrlKey = (String) ctrlKeys.nextElement();
 				// Removing through the table while walking its keys() enumeration is allowed for
-				// Hashtable, unlike iterating the keySet.
+				// Hashtable, unlike iterating the keySet. A dropped controller is released, or its
+				// event timer polls on.
 				if (!ids.contains(ctrlKey))
-					allCtrl.remove(ctrlKey);
+					((Controller) allCtrl.remove(ctrlKey)).release();
 			}
 			// add controllers or refresh controllers
 			for (int i = 0; i < ids.size(); i++) {
