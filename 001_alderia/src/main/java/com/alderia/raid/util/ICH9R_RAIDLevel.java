@@ -1,12 +1,16 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // NLS_ENCODE_UNNECESSARY
 public class ICH9R_RAIDLevel implements RAIDLevel {
 	/**
 	 * The order sets which target sourceTo tries first. Level 8 is listed here and has its own
 	 * branch in sourceToTarget.
 	 */
-	public static final int[] RAID_LEVEL = {0, 1, 16, 5, 10, 8};
+	public static final int[] DEFAULT_RAID_LEVEL = {0, 1, 16, 5, 10, 8};
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 
 	/**
 	 * Whether a RAID array could be remigrated.
@@ -120,5 +124,27 @@ public class ICH9R_RAIDLevel implements RAIDLevel {
 	public int maxDrivePreLogicalDrive() {
 		// This implementation caps a logical drive at 6 drives; the others return 255.
 		return 6;
+	}
+
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
 	}
 }

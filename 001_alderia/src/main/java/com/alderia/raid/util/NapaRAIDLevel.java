@@ -1,12 +1,16 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // NLS_ENCODE_UNNECESSARY
 public class NapaRAIDLevel implements RAIDLevel {
 	/**
 	 * The order sets which target sourceTo tries first. Level 10 is listed but has no branch in
 	 * sourceToTarget, so it is never accepted as a target.
 	 */
-	public static final int[] RAID_LEVEL = {0, 1, 5, 10, 16};
+	public static final int[] DEFAULT_RAID_LEVEL = {0, 1, 5, 10, 16};
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 
 	/**
 	 * Whether a RAID array could be remigrated.
@@ -113,5 +117,27 @@ public class NapaRAIDLevel implements RAIDLevel {
 	public int maxDrivePreLogicalDrive() {
 		// 255 stands for no fixed drive limit.
 		return 255;
+	}
+
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
 	}
 }

@@ -1,11 +1,15 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // NLS_ENCODE_UNNECESSARY
 public class NoneRAIDLevel implements RAIDLevel {
 	/**
 	 * An empty list, so supportedRAIDLevel is false for every level.
 	 */
-	public static final int[] RAID_LEVEL = {};
+	public static final int[] DEFAULT_RAID_LEVEL = {};
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 
 	/**
 	 * Whether a RAID array could be remigrated.
@@ -55,5 +59,27 @@ public class NoneRAIDLevel implements RAIDLevel {
 	public int maxDrivePreLogicalDrive() {
 		// 255 stands for no fixed drive limit, as in the other implementations.
 		return 255;
+	}
+
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
 	}
 }

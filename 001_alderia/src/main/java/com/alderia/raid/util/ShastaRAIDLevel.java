@@ -1,11 +1,15 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // NLS_ENCODE_UNNECESSARY
 public class ShastaRAIDLevel implements RAIDLevel {
 	/**
 	 * The order sets which target sourceTo tries first.
 	 */
-	public static final int[] RAID_LEVEL = { 10, 0, 1, 5, 6, 16, 80 };
+	public static final int[] DEFAULT_RAID_LEVEL = { 10, 0, 1, 5, 6, 16, 80 };
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 
 	/**
 	 * Whether a RAID array could be remigrated.
@@ -221,5 +225,27 @@ public class ShastaRAIDLevel implements RAIDLevel {
 	 */
 	public int maxDrivePreLogicalDrive() {
 		return 255;
+	}
+
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
 	}
 }

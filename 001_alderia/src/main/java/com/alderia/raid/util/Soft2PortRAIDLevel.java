@@ -1,11 +1,15 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // NLS_ENCODE_UNNECESSARY
 public class Soft2PortRAIDLevel implements RAIDLevel{
 	/**
 	 * Only two migrations from level 0 are accepted: to level 0 and to level 1.
 	 */
-	public static final int[] RAID_LEVEL = {0, 1, 10};
+	public static final int[] DEFAULT_RAID_LEVEL = {0, 1, 10};
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 	
 	/**
 	 * Whether a RAID array could be remigrated.
@@ -78,4 +82,25 @@ public class Soft2PortRAIDLevel implements RAIDLevel{
 		return 255;
 	}
 
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
+	}
 }

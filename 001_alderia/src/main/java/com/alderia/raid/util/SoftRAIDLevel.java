@@ -1,11 +1,15 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 // NLS_ENCODE_UNNECESSARY
 public class SoftRAIDLevel implements RAIDLevel {
 	/**
 	 * Level 10 is listed, but sourceToTarget has no rules for it.
 	 */
-	public static final int[] RAID_LEVEL = {0, 1, 10, 16};
+	public static final int[] DEFAULT_RAID_LEVEL = {0, 1, 10, 16};
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 
 	/**
 	 * Whether a RAID array could be remigrated.
@@ -95,5 +99,27 @@ public class SoftRAIDLevel implements RAIDLevel {
 	public int maxDrivePreLogicalDrive() {
 		// 255 stands for no fixed drive limit.
 		return 255;
+	}
+
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
 	}
 }

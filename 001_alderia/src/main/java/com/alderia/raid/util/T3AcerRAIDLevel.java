@@ -1,12 +1,16 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Answers whether a logical drive at one RAID level can migrate to a target level, given its drive
  * count and the free drives.
  */
 public class T3AcerRAIDLevel  implements RAIDLevel{
 
-    public static final int[] RAID_LEVEL = new int[]{0, 1, 10, 16};
+    public static final int[] DEFAULT_RAID_LEVEL = new int[]{0, 1, 10, 16};
+    private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 
     /**
      * True if any entry of RAID_LEVEL is a reachable target; the scan stops at the first match, so
@@ -83,4 +87,25 @@ public class T3AcerRAIDLevel  implements RAIDLevel{
         return 255;
     }
 
+    public void addRAIDLevel(int raidLevel) {
+    }
+
+    public int getMaxDisksPreArray() {
+        return maxDrivePreLogicalDrive();
+    }
+
+    public List getDefaultRAIDLevel() {
+        List ret = new ArrayList();
+        for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+            ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+        }
+        return ret;
+    }
+
+    /**
+     * Replaces the levels that sourceTo and supportedRAIDLevel check.
+     */
+    public void setRAIDLevel(int[] customizedRAIDLevel) {
+        RAID_LEVEL = customizedRAIDLevel;
+    }
 }

@@ -1,11 +1,15 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Migration rules that also cover level 8, which is reachable only through single-drive arrays.
  */
 public class T8RAIDLevel implements RAIDLevel {
    
-	public static final int[] RAID_LEVEL = {0, 1, 5, 10, 16, 8};
+	public static final int[] DEFAULT_RAID_LEVEL = {0, 1, 5, 10, 16, 8};
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 	
 	/**
 	 * Scans RAID_LEVEL in order and stops at the first accepted target.
@@ -107,5 +111,25 @@ public class T8RAIDLevel implements RAIDLevel {
 		return 255;
 	}
 
-    
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
+	}
 }

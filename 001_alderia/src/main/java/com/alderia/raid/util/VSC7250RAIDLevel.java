@@ -1,11 +1,15 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Migration rules for the 0, 1, 5, 10 and 16 levels; RAID_LEVEL lists 10 first.
  */
 public class VSC7250RAIDLevel  implements RAIDLevel{
     
-	public static final int[] RAID_LEVEL = {10, 0, 1, 5, 16};
+	public static final int[] DEFAULT_RAID_LEVEL = {10, 0, 1, 5, 16};
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
     
 	/**
 	 * True once any RAID_LEVEL entry is an accepted target; list order only changes how many
@@ -93,5 +97,25 @@ public class VSC7250RAIDLevel  implements RAIDLevel{
 		return 255;
 	}
 
-    
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
+	}
 }

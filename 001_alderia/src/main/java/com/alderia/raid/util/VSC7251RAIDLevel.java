@@ -1,11 +1,15 @@
 package com.alderia.raid.util;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Migration rules without level 5; the supported set is 10, 0, 1 and 16.
  */
 public class VSC7251RAIDLevel  implements RAIDLevel{
     
-	public static final int[] RAID_LEVEL = {10, 0, 1, 16};
+	public static final int[] DEFAULT_RAID_LEVEL = {10, 0, 1, 16};
+	private int[] RAID_LEVEL = DEFAULT_RAID_LEVEL;
 	/**
 	 * Returns true if any listed level is an accepted target for the source drive.
 	 */
@@ -80,5 +84,25 @@ public class VSC7251RAIDLevel  implements RAIDLevel{
 		return 255;
 	}
 
-    
+	public void addRAIDLevel(int raidLevel) {
+	}
+
+	public int getMaxDisksPreArray() {
+		return maxDrivePreLogicalDrive();
+	}
+
+	public List getDefaultRAIDLevel() {
+		List ret = new ArrayList();
+		for (int i = 0; i < DEFAULT_RAID_LEVEL.length; i++) {
+			ret.add(Integer.valueOf(DEFAULT_RAID_LEVEL[i]));
+		}
+		return ret;
+	}
+
+	/**
+	 * Replaces the levels that sourceTo and supportedRAIDLevel check.
+	 */
+	public void setRAIDLevel(int[] customizedRAIDLevel) {
+		RAID_LEVEL = customizedRAIDLevel;
+	}
 }
