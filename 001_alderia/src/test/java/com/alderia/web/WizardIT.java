@@ -18,12 +18,19 @@ class WizardIT
 		return ((HtmlElement) page.getFirstByXPath("//input[@type='submit']")).click();
 	}
 
-	/** Steps 0 and 1: the level, then the single disks or the free part of a logical drive's disks. */
+	/**
+	 * Steps 0 and 1: the level, then the single disks or the free part of a logical drive's disks.
+	 * A step drawn while the program discovers the device again may not offer the group yet.
+	 */
 	private static HtmlPage toExtentStep(Browser browser, String level, String group) throws Exception
 	{
-		HtmlPage page = browser.objectWith("daSet_" + Browser.CTRL, 1, level);
-		((HtmlRadioButtonInput) page.getElementById(level)).setChecked(true);
-		page = next(page);
+		HtmlPage page = null;
+		for (int i = 0; i < 20 && (page == null || group != null && page.getElementById(group) == null); i++) {
+			if (page != null) Thread.sleep(500);
+			page = browser.objectWith("daSet_" + Browser.CTRL, 1, level);
+			((HtmlRadioButtonInput) page.getElementById(level)).setChecked(true);
+			page = next(page);
+		}
 		if (group != null) ((HtmlRadioButtonInput) page.getElementById(group)).setChecked(true);
 		return next(page);
 	}
